@@ -1,6 +1,8 @@
 package com.dormevik.astro.apiservice;
 
 import com.blankj.utilcode.util.AppUtils;
+import com.dormevik.astro.AstroApp;
+import com.dormevik.astro.R;
 import com.dormevik.astro.service.UserService;
 
 import java.io.IOException;
@@ -71,7 +73,7 @@ public class ApiManager {
                 });
         OkHttpClient okHttpClient = builder.build();
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://service.example/")
+                .baseUrl(AstroApp.getInstance().getString(R.string.base_url))
                 .client(okHttpClient)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
