@@ -4,10 +4,27 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.dormevik.astro.backend.Backend;
+
+import java.net.BindException;
+
 import java.util.function.BooleanSupplier;
 
-/** Test helpers: Retrofit's Android callbacks on this JVM host, and waiting for them. */
+/** Test helpers: the backend stand-in, Retrofit's Android callbacks on this JVM host, waiting for them. */
 public class Testing {
+
+    /**
+     * Starts the backend stand-in on the port of the app's base_url setting. Another sandbox's copy
+     * of it may already serve that port, which does as well.
+     */
+    public static void backend() throws Exception {
+        androidCallbacks();
+        try {
+            Backend.start(18080);
+        } catch (BindException alreadyServed) {
+            // served by the copy of another class loader
+        }
+    }
 
     /**
      * Retrofit picks its platform once, from the VM name: as "Dalvik" it delivers callbacks on the
