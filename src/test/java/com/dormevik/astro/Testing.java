@@ -4,11 +4,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.blankj.utilcode.util.EncryptUtils;
+import com.dormevik.astro.apiservice.ApiManager;
 import com.dormevik.astro.backend.Backend;
+import com.dormevik.astro.model.BaseResponse;
+import com.dormevik.astro.model.LoginRequest;
+import com.dormevik.astro.model.UserModel;
+import com.dormevik.astro.service.UserService;
 
 import java.net.BindException;
 
 import java.util.function.BooleanSupplier;
+
+import retrofit2.Response;
 
 /** Test helpers: the backend stand-in, Retrofit's Android callbacks on this JVM host, waiting for them. */
 public class Testing {
@@ -38,6 +46,20 @@ public class Testing {
         } finally {
             System.setProperty("java.vm.name", vm);
         }
+    }
+
+    /**
+     * Logs in a seeded account of the stand-in (password 123456) as LoginActivity does, through the
+     * app's ApiService, and keeps the user in UserService.
+     */
+    public static UserModel login(String phone) throws Exception {
+        LoginRequest request = new LoginRequest();
+        request.setLoginType(1);
+        request.setPhone(phone);
+        request.setPassword(EncryptUtils.encryptMD5ToString("123456").toLowerCase());
+        Response<BaseResponse<UserModel>> response = ApiManager.getInstance().getApiService().login(request).execute();
+        UserService.getInstance().saveUser(response.body().getData());
+        return response.body().getData();
     }
 
     /** Runs the main looper until the condition holds (10 s at most). */
