@@ -3,7 +3,6 @@ package com.dormevik.astro.ui;
 import android.Manifest;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -170,17 +169,9 @@ public class SplashActivity extends BaseActivity {
             public void onFinish(final String path) {
                 appPath = path;
                 downComplete = true;
-                Thread thread = new Thread("installAPk") {
-                    @Override
-                    public void run() {
-                        Looper.prepare();
-                        TextView mTextViewProgress = findViewById(R.id.tv_confirm);
-                        mTextViewProgress.setText("点击安装");
-                        mTextViewProgress.setEnabled(true);
-                        Looper.loop();
-                    }
-                };
-                thread.start();
+                TextView mTextViewProgress = findViewById(R.id.tv_confirm);
+                mTextViewProgress.setText("点击安装");
+                mTextViewProgress.setEnabled(true);
                 downloadUtil.installApk(SplashActivity.this, new File(path));
             }
 
