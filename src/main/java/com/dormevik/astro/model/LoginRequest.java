@@ -24,6 +24,10 @@ public class LoginRequest implements Serializable {
      * uid of the inviting user, 0 when there is none.
      */
     private int inviteUid;
+    /**
+     * SMS verification code, for register.
+     */
+    private String code;
 
     public int getLoginType() {
         return loginType;
@@ -63,5 +67,13 @@ public class LoginRequest implements Serializable {
 
     public void setInviteUid(int inviteUid) {
         this.inviteUid = inviteUid;
+    }
+
+    public String getCode() {
+        return code;
+    }
+
+    public void setCode(String code) {
+        this.code = code;
     }
 }

@@ -1,0 +1,33 @@
+/*
+ * Stand-in for Umeng social's UMWeb (com.umeng.socialize.media): a shared web link with its title,
+ * description and thumbnail.
+ */
+package com.umeng.socialize.media;
+
+public class UMWeb {
+    private final String url;
+    private String title = "";
+    private String description = "";
+    private UMImage thumb;
+
+    public UMWeb(String url) {
+        this.url = url;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+    public void setThumb(UMImage thumb) {
+        this.thumb = thumb;
+    }
+
+    /** The text a share carries: title, description and link. */
+    public String toString() {
+        return title + "\n" + description + "\n" + url;
+    }
+}
