@@ -364,12 +364,11 @@ public class SetupActivity extends BaseActivity implements View.OnClickListener 
                 showSexPickerView();
                 break;
 
-            case R.id.place_ll:
+            case R.id.address_ll:
                 if (isLoaded)
                     showPickerView();
                 else
                     Toasty.warning(this, "数据还在加载...").show();
-                updateUser();
                 break;
 
 
