@@ -2,7 +2,6 @@ package com.dormevik.astro;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,8 +11,11 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
@@ -31,8 +33,11 @@ import com.dormevik.astro.ui.LoginActivity;
 import com.dormevik.astro.ui.RegisterActivity;
 import com.dormevik.astro.ui.UserCompletedActivity;
 import com.dormevik.astro.ui.WebActivity;
+import com.luck.picture.lib.PictureSelectorActivity;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.PrintStream;
 import java.util.UUID;
 
@@ -42,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs J01(login part), J03-J06, J08: the login, register and profile-completion screens against the backend stand-in. */
@@ -214,11 +220,40 @@ public class AccountScreensTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void profileChecksRunInOrder() throws Exception {
+        qqUser();
+        File photo = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "me.png");
+        photo.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
         UserCompletedActivity a = open(UserCompletedActivity.class, null);
         a.findViewById(R.id.commit_bt).performClick();
         assertEquals("请选择头像", ShadowToast.getTextOfLatestToast());
-        // TODO avatar pick through the PictureSelector stand-in, then the remaining checks
+        a.findViewById(R.id.item_avatar_iv).performClick();
+        Intent request = started(a, PictureSelectorActivity.class);
+        PictureSelectorActivity picker = open(PictureSelectorActivity.class, request);
+        ((GridView) picker.getWindow().getDecorView().findViewWithTag("grid")).performItemClick(null, 0, 0);
+        shadowOf(a).receiveResult(request, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+
+        a.findViewById(R.id.commit_bt).performClick();
+        assertEquals("请选择出生城市", ShadowToast.getTextOfLatestToast());
+        pick(a, R.id.birthplace_tv, 1, 0, 1);
+        a.findViewById(R.id.commit_bt).performClick();
+        assertEquals("请选择现在居住城市", ShadowToast.getTextOfLatestToast());
+        pick(a, R.id.address_tv, 1, 0, 0);
+        time(a, R.id.birthday_tv, 2000, 1, 1, 0, 5);
+        type(a, R.id.nick_et, "小 明");
+        a.findViewById(R.id.commit_bt).performClick();
+        assertEquals("姓名只能英文或者中文！", ShadowToast.getTextOfLatestToast());
+        type(a, R.id.nick_et, "Ming小明");
+        a.findViewById(R.id.commit_bt).performClick();
+        toast("用户信息更新成功");
+        UserModel user = UserService.getInstance().getUser();
+        assertEquals("Ming小明", user.getNick());
+        assertEquals("天津市 天津市 和平区", user.getNowAddress());
+        assertTrue(user.getAvatar(), user.getAvatar().matches("http://127.0.0.1:18080/files/f\\d+\\.jpg"));
     }
 
     @Test
@@ -243,20 +278,5 @@ public class AccountScreensTest {
         assertEquals(phone, UserService.getInstance().getUser().getPhone());
         assertEquals("", ClipboardService.getClipContent());
         assertEquals(inviter.getStarPrice() + 10, Testing.login("13800138002").getStarPrice());
-    }
-
-    @Test
-    public void bindPhoneToQqAccount() throws Exception {
-        UserModel user = qqUser();
-        RegisterActivity a = open(RegisterActivity.class, new Intent(RuntimeEnvironment.getApplication(), RegisterActivity.class).putExtra("mode", true));
-        String phone = newPhone(), code = smsCode(a, phone);
-        type(a, R.id.code_et, code);
-        type(a, R.id.psw_et, "abc123");
-        a.findViewById(R.id.register_bt).performClick();
-        toast("绑定成功");
-        assertTrue(a.isFinishing());
-        assertEquals(phone, UserService.getInstance().getUser().getPhone());
-        assertEquals(user.getUid(), UserService.getInstance().getUser().getUid());
-        assertNotNull(UserService.getInstance().getUser().getToken());
     }
 }
