@@ -14,8 +14,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.Switch;
 
 import com.dormevik.astro.apiservice.ApiManager;
@@ -23,16 +26,28 @@ import com.dormevik.astro.model.UserModel;
 import com.dormevik.astro.model.WebModel;
 import com.dormevik.astro.service.UserService;
 import com.dormevik.astro.ui.AboutActivity;
+import com.dormevik.astro.ui.InviteActivity;
 import com.dormevik.astro.ui.PushSetupActivity;
 import com.dormevik.astro.ui.RegisterActivity;
 import com.dormevik.astro.ui.SetupActivity;
 import com.dormevik.astro.ui.SuggestionsActivity;
 import com.dormevik.astro.ui.WebActivity;
 
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+
+import cn.bingoogolapple.qrcode.core.BGAQRCodeUtil;
+
+import java.util.Arrays;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs J07-J16: settings, about, legal pages, feedback, invite and push settings against the backend stand-in. */
@@ -150,6 +165,34 @@ public class SettingsScreensTest {
         a.findViewById(R.id.commit_bt).performClick();
         toast("我们已经收到了你的意见");
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void inviteShowsTheLinksQrCodeAndSharesIt() throws Exception {
+        UserModel user = Testing.login("13800138002");
+        String link = "http://www.starapp.example/astro/html/downPage.html?invite=astro*" + user.getUid();
+        InviteActivity a = open(InviteActivity.class, null);
+        ImageView qr = a.findViewById(R.id.qr_iv);
+        int size = BGAQRCodeUtil.dp2px(a, 240);
+        Testing.await(() -> ((BitmapDrawable) qr.getDrawable()).getBitmap().getWidth() == size);
+        int[] pixels = new int[(size + 40) * (size + 40)];
+        Arrays.fill(pixels, Color.WHITE);
+        ((BitmapDrawable) qr.getDrawable()).getBitmap().getPixels(pixels, 20 * (size + 40) + 20, size + 40, 0, 0, size, size);
+        BinaryBitmap image = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(size + 40, size + 40, pixels)));
+        assertEquals(link, new QRCodeReader().decode(image).getText());
+
+        a.findViewById(R.id.share_bt).performClick();
+        ShadowAlertDialog board = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals("微信", board.getItems()[0]);
+        assertEquals("复制链接", board.getItems()[9]);
+        board.clickOnItem(0);
+        assertEquals("成功了", ShadowToast.getTextOfLatestToast());
+        Intent chooser = shadowOf(a).getNextStartedActivity();
+        assertTrue(((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT).endsWith(link));
+        a.findViewById(R.id.share_bt).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(9);
+        assertEquals("复制链接按钮", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
