@@ -292,12 +292,12 @@ public class VoiceAgentActivity extends BaseActivity implements View.OnClickList
 
             @Override
             protected void onFailed(String msg) {
-
+                loadingFragmentDialog.dismiss();
             }
 
             @Override
             protected void onLoginLose() {
-
+                loadingFragmentDialog.dismiss();
             }
         });
     }
