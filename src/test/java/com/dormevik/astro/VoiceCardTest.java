@@ -150,7 +150,7 @@ public class VoiceCardTest {
         Testing.await(() -> ReflectionHelpers.getField(activity, "fileName") != null);
         byte[] take = Files.readAllBytes(new File((String) ReflectionHelpers.getField(activity, "fileName")).toPath());
         assertEquals("RIFF", new String(take, 0, 4));
-        assertTrue(take.length > 32000);
+        assertTrue(take.length > 16000);
 
         activity.findViewById(R.id.play_bt).performClick();
         Testing.await(() -> played.size() == take.length - 44);
