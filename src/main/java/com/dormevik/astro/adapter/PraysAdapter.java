@@ -176,9 +176,11 @@ public class PraysAdapter extends RecyclerView.Adapter<PraysAdapter.ContentViewH
                                     blessingModel.setUid(userModel.getUid());
                                     blessingModel.setName(userModel.getNick());
                                     // The count and avatar are updated in place, with no refetch,
-                                    // and a null blessing list would throw here. SYNC_PRAY then
+                                    // and a null blessing list would throw here; the wish is marked
+                                    // blessed so a rebind keeps the button off. SYNC_PRAY then
                                     // carries this same list to other screens.
                                     data.get(position).setBlessingCount(data.get(position).getBlessingCount() + 1);
+                                    data.get(position).setPastBlessing(true);
                                     data.get(position).getBlessing().add(blessingModel);
                                     notifyDataSetChanged();
                                     EventBus.getDefault().post(EventBusMessage.SYNC_PRAY.setData(data));
@@ -214,9 +216,10 @@ public class PraysAdapter extends RecyclerView.Adapter<PraysAdapter.ContentViewH
                         new BaseResponseCallBack() {
                             @Override
                             protected void onSuccess() {
-                                // Completing or cancelling posts SYNC_PRAY with no data, and the
-                                // subscriber is left to reload; failures are silent.
-                                EventBus.getDefault().post(EventBusMessage.SYNC_PRAY);
+                                // Completing or cancelling posts SYNC_PRAY with no data (clearing a
+                                // list a blessing left in it), so the subscriber reloads; failures
+                                // are silent.
+                                EventBus.getDefault().post(EventBusMessage.SYNC_PRAY.setData(null));
                             }
 
                             @Override
@@ -238,7 +241,7 @@ public class PraysAdapter extends RecyclerView.Adapter<PraysAdapter.ContentViewH
                         new BaseResponseCallBack() {
                             @Override
                             protected void onSuccess() {
-                                EventBus.getDefault().post(EventBusMessage.SYNC_PRAY);
+                                EventBus.getDefault().post(EventBusMessage.SYNC_PRAY.setData(null));
                             }
 
                             @Override

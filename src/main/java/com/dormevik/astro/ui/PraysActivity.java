@@ -149,10 +149,11 @@ public class PraysActivity extends BaseActivity {
         kToolbar.setOnRightClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Switching mode clears the list but keeps page and the load-more state as they
-                // are.
+                // Switching mode starts the other list from its first page.
                 myMode = !myMode;
+                page = 0;
                 prayModels.clear();
+                refreshLayout.setEnableLoadMore(true);
                 getPrays();
             }
         });
@@ -188,11 +189,13 @@ public class PraysActivity extends BaseActivity {
         switch (message) {
             case SYNC_PRAY:
                 // Data in the event replaces the list object, and the adapter is not handed it
-                // here; with no data the list is cleared and reloaded.
+                // here; with no data the list is reloaded from the first page.
                 if (message.getData() != null) {
                     prayModels = (List<PrayModel>) message.getData();
                 } else {
+                    page = 0;
                     prayModels.clear();
+                    refreshLayout.setEnableLoadMore(true);
                     getPrays();
                 }
                 break;
