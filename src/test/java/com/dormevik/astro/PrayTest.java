@@ -21,6 +21,7 @@ import com.dormevik.astro.apiservice.ApiService;
 import com.dormevik.astro.model.PageRequest;
 import com.dormevik.astro.model.PrayModel;
 import com.dormevik.astro.model.PublishPrayModel;
+import com.dormevik.astro.ui.LoginActivity;
 import com.dormevik.astro.ui.MyBlessingActivity;
 import com.dormevik.astro.ui.PrayDetailActivity;
 import com.dormevik.astro.ui.PrayThemeActivity;
@@ -44,7 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 /** The prayer screens, used as a user would, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class PrayTest {
-    private static final String LOGIN = "com.dormevik.astro.ui.LoginActivity";
+    private static final String LOGIN = LoginActivity.class.getName();
 
     @Before
     public void setUp() throws Exception {
@@ -157,6 +158,50 @@ public class PrayTest {
         Testing.await(() -> "愿小猫健康长大".equals(text(mine, 0, R.id.item_content_tv)));
         assertEquals("爱情", text(mine, 0, R.id.item_type_tv));
         assertEquals(2, api().getMyPrays().execute().body().getData().get(0).getThemeId());
+    }
+
+    private static List<PrayModel> page(int page) throws Exception {
+        PageRequest request = new PageRequest();
+        request.setPage(page);
+        request.setPageSize(10);
+        return api().getPrays(request).execute().body().getData();
+    }
+
+    /** Scrolls the list to its end, which loads the next page, and waits for that many rows. */
+    private static void loadMore(RecyclerView list, int rows) throws Exception {
+        row(list, 0);
+        list.scrollBy(0, 100_000);
+        Testing.await(() -> list.getAdapter().getItemCount() == rows);
+    }
+
+    @Test
+    public void browseAllWishesPageByPageAndMine() throws Exception {
+        for (int i = 0; i < 12; i++) publish("13800138003", "平安", "愿一路平安 " + i);
+        publish("13800138002", "家庭", "愿周末一家团聚");
+        PraysActivity screen = open(PraysActivity.class, prays(false));
+        RecyclerView list = screen.findViewById(R.id.recyclerView);
+        View decor = screen.getWindow().getDecorView();
+        assertEquals("所有愿望", text(decor, R.id.ktoolbar_title_tv));
+        Testing.await(() -> list.getAdapter().getItemCount() == 10);
+        assertEquals("愿周末一家团聚", text(row(list, 0), R.id.item_content_tv));
+        loadMore(list, 10 + page(1).size());
+        assertEquals(page(1).get(0).getContent(), text(row(list, 10), R.id.item_content_tv));
+
+        screen.findViewById(R.id.ktoolbar_right_tv).performClick();
+        assertEquals("我的愿望", text(decor, R.id.ktoolbar_title_tv));
+        int mine = api().getMyPrays().execute().body().getData().size();
+        Testing.await(() -> list.getAdapter().getItemCount() == mine);
+        for (int i = 0; i < mine; i++) assertEquals("月亮不睡", text(row(list, i), R.id.item_name_tv));
+
+        // back to all wishes, and a reload after completing one, start again from the first page
+        screen.findViewById(R.id.ktoolbar_right_tv).performClick();
+        Testing.await(() -> list.getAdapter().getItemCount() == 10);
+        assertEquals("愿周末一家团聚", text(row(list, 0), R.id.item_content_tv));
+        loadMore(list, 10 + page(1).size());
+        row(list, 0).findViewById(R.id.item_complete_bt).performClick();
+        Testing.await(() -> list.getAdapter().getItemCount() == 10);
+        assertNotEquals("愿周末一家团聚", text(row(list, 0), R.id.item_content_tv));
+        assertEquals(page(0).get(0).getContent(), text(row(list, 0), R.id.item_content_tv));
     }
 
     @Test
