@@ -105,7 +105,9 @@ public class AstrolabePopMenu extends DialogFragment implements View.OnClickList
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-
+        // The title feature must be requested before the view is made: the dialog takes it as its
+        // content as soon as onCreateView returns, and requestFeature throws once content is set.
+        getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 
         // The listener wiring below relies on every view ID existing in this layout; a missing ID
         // makes findViewById return null and the setOnClickListener call throw.
@@ -314,9 +316,6 @@ public class AstrolabePopMenu extends DialogFragment implements View.OnClickList
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
 
-        // The title feature must be requested before super runs, because super attaches the
-        // content view to the dialog and requestFeature throws once content is set.
-        getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         super.onActivityCreated(savedInstanceState);
         // A transparent window background lets the layout's own background and rounded edges show.
         // The full-width size is applied after super, once the content is attached.
