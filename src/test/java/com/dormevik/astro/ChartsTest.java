@@ -32,9 +32,11 @@ import com.dormevik.astro.service.AstrolabeService;
 import com.dormevik.astro.service.PreferencesService;
 import com.dormevik.astro.service.UserService;
 import com.dormevik.astro.ui.ChooseActivity;
+import com.dormevik.astro.ui.fragment.AstrolabeAspectsFragment;
 import com.dormevik.astro.ui.fragment.AstrolabeDetailFragment;
 import com.dormevik.astro.ui.fragment.AstrolabeFragment;
 import com.dormevik.astro.ui.fragment.AstrolabeImageFragment;
+import com.dormevik.astro.ui.fragment.AstrolabePlanetFragment;
 import com.github.mikephil.charting.charts.PieChart;
 import com.github.mikephil.charting.data.PieEntry;
 
@@ -146,6 +148,8 @@ public class ChartsTest {
         assertEquals("Placidus  GMT +8:00", text(image, R.id.timezone_tv));
         assertEquals(View.GONE, image.findViewById(R.id.time_bt).getVisibility());
         assertNotNull(((com.caverock.androidsvg.SVGImageView) image.findViewById(R.id.astrolabe_svg)).getDrawable());
+        assertTrue(!page(AstrolabeImageFragment.class).isHidden() && page(AstrolabeDetailFragment.class).isHidden()
+                && page(AstrolabePlanetFragment.class).isHidden() && page(AstrolabeAspectsFragment.class).isHidden());
     }
 
     @Test
@@ -156,7 +160,7 @@ public class ChartsTest {
         assertEquals(4, tabs.size());
         tabs.get(1).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        RecyclerView planets = page(com.dormevik.astro.ui.fragment.AstrolabePlanetFragment.class).getView().findViewById(R.id.recycler_view);
+        RecyclerView planets = page(AstrolabePlanetFragment.class).getView().findViewById(R.id.recycler_view);
         assertEquals(10, planets.getAdapter().getItemCount());
         AstrolabeModel.PlanetInfo sun = chart.getPlanetInfo().get(0);
         View row = planets.getLayoutManager().findViewByPosition(0);

@@ -275,7 +275,9 @@ public class AstrolabeFragment extends BaseFragment implements View.OnClickListe
         for (int i = 0, j = mFragments.size(); i < j; i++) {
             if (i != index) {
                 Fragment fragment = mFragments.get(i);
-                if (fragment.isAdded()) {
+                // Commits run later, so a page whose add is committed but not yet run counts as
+                // added (its id is set at commit): the first four calls hide all but page 0.
+                if (fragment.isAdded() || fragment.getId() == R.id.fragment_container) {
                     ft.hide(fragment);
                 }
             }
