@@ -415,7 +415,8 @@ public final class Backend {
     static {
         on("api/base", c -> {
             BaseModel b = new BaseModel();
-            b.setVersion(G.fromJson(app.get("version"), BaseModel.VersionBean.class));
+            // a test may offer another version record through the JVM-wide property (each Robolectric sandbox has its own Backend)
+            b.setVersion(G.fromJson(System.getProperty("backend.version", app.get("version").toString()), BaseModel.VersionBean.class));
             b.setAdModels(G.fromJson(app.get("adModels"), new TypeToken<List<com.dormevik.astro.model.AdModel>>() {}.getType()));
             b.getAdModels().sort((p, q) -> p.getPosition() - q.getPosition());
             return b;
