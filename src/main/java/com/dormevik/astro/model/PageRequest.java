@@ -9,6 +9,10 @@ public class PageRequest implements Serializable {
 
     private int page;
     private int pageSize;
+    /**
+     * The psychological test category to list; 0 lists them all.
+     */
+    private int typeId;
 
     public int getPage() {
         return page;
@@ -24,5 +28,13 @@ public class PageRequest implements Serializable {
 
     public void setPageSize(int pageSize) {
         this.pageSize = pageSize;
+    }
+
+    public int getTypeId() {
+        return typeId;
+    }
+
+    public void setTypeId(int typeId) {
+        this.typeId = typeId;
     }
 }

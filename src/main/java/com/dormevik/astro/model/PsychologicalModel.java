@@ -7,6 +7,10 @@ import java.io.Serializable;
  */
 public class PsychologicalModel implements Serializable {
 
+    /**
+     * The test's id, or the category's for a test type.
+     */
+    private int id;
     private String pic;
     private String title;
     /**
@@ -14,6 +18,14 @@ public class PsychologicalModel implements Serializable {
      */
     private String createTime;
     private String desc;
+
+    public int getId() {
+        return id;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
 
     public String getPic() {
         return pic;

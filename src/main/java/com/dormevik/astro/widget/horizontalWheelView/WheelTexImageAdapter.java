@@ -75,6 +75,6 @@ public class WheelTexImageAdapter extends AbstractWheelTextImageAdapter {
 
     @Override
     public void onChange(HorizontalWheelView wheel) {
-
+        setupView(wheel);
     }
 }
