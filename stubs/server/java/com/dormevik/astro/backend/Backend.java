@@ -245,7 +245,7 @@ public final class Backend {
         String n = f.getFileName().toString();
         String type = n.endsWith(".png") ? "image/png" : n.endsWith(".jpg") ? "image/jpeg" : n.endsWith(".gif") ? "image/gif"
                 : n.endsWith(".webp") ? "image/webp" : n.endsWith(".apk") ? "application/vnd.android.package-archive"
-                : n.endsWith(".wav") ? "audio/wav" : "application/octet-stream";
+                : n.endsWith(".wav") ? "audio/wav" : n.endsWith(".html") ? "text/html; charset=utf-8" : "application/octet-stream";
         x.getResponseHeaders().set("Content-Type", type);
         long size = Files.size(f);
         if (x.getRequestMethod().equals("HEAD")) {
