@@ -3,26 +3,17 @@ package com.dormevik.astro;
 import static com.dormevik.astro.Testing.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.RatingBar;
-import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.dormevik.astro.apiservice.ApiManager;
-import com.dormevik.astro.apiservice.ApiService;
 import com.dormevik.astro.model.ConstellationFateModel;
 import com.dormevik.astro.model.ConstellationModel;
 import com.dormevik.astro.model.DeviceRequest;
@@ -37,81 +28,14 @@ import com.dormevik.astro.ui.NewsDetailActivity;
 import com.dormevik.astro.ui.TarotDayActivity;
 import com.dormevik.astro.ui.fragment.HomeFragment;
 
-import java.time.Duration;
-import java.util.ArrayList;
 import java.util.HashSet;
-import java.util.List;
 import java.util.Set;
 
 import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 /** The home tab (hosted alone), the detailed fortune, the encyclopedia and today's tarot card. */
-@RunWith(RobolectricTestRunner.class)
-public class HomeTest {
-    final List<ActivityController<?>> opened = new ArrayList<>();
-
-    @Before
-    public void setUp() throws Exception {
-        Testing.backend();
-    }
-
-    @After
-    public void tearDown() {
-        for (ActivityController<?> c : opened) c.pause().stop().destroy();
-    }
-
-    <A extends Activity> A open(Class<A> type, Intent intent) {
-        ActivityController<A> c = Robolectric.buildActivity(type, intent);
-        c.get().setTheme(R.style.AppTheme);
-        opened.add(c.setup());
-        return c.get();
-    }
-
-    /** Hosts a tab's fragment in a plain FragmentActivity, as MainActivity would. */
-    <F extends Fragment> F host(F fragment) {
-        FragmentActivity activity = open(FragmentActivity.class, null);
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        return fragment;
-    }
-
-    static ApiService api() {
-        return ApiManager.getInstance().getApiService();
-    }
-
-    static ConstellationFateModel fate(String sign) throws Exception {
-        ConstellationModel model = new ConstellationModel();
-        model.setName(sign);
-        return api().getConstellationFate(model).execute().body().getData();
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    static Intent next(Activity activity) {
-        return shadowOf(activity).getNextStartedActivity();
-    }
-
-    static void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
-    /** A finger drag across a view from (x1, y1) to (x2, y2). */
-    static void drag(View view, float x1, float y1, float x2, float y2) {
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x1, y1, 0));
-        for (int i = 1; i <= 4; i++) {
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x1 + (x2 - x1) * i / 4, y1 + (y2 - y1) * i / 4, 0));
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x2, y2, 0));
-    }
+public class HomeTest extends ScreenTest {
 
     void assertCard(View root, ConstellationFateModel.DataModel day) throws Exception {
         await(() -> text(root, R.id.score_tv).equals("" + day.getSummaryStar()));

@@ -1,0 +1,154 @@
+package com.dormevik.astro;
+
+import static com.dormevik.astro.Testing.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RatingBar;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.blankj.utilcode.util.TimeUtils;
+import com.dormevik.astro.model.MatchingModel;
+import com.dormevik.astro.model.MatchingRequest;
+import com.dormevik.astro.model.NewsModel;
+import com.dormevik.astro.model.PsychologicalModel;
+import com.dormevik.astro.service.AdService;
+import com.dormevik.astro.ui.ConstellationMatchResultActivity;
+import com.dormevik.astro.ui.ConstellationMatchingActivity;
+import com.dormevik.astro.ui.LoginActivity;
+import com.dormevik.astro.ui.NewsDetailActivity;
+import com.dormevik.astro.ui.PsychologicalListActivity;
+import com.dormevik.astro.ui.PsychologyDetailActivity;
+import com.dormevik.astro.ui.fragment.PsychologicalFragment;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+/** Articles and collecting them, the psychology tab, its categories and tests, sign pairing. */
+public class ContentTest extends ScreenTest {
+
+    static int icon(View root) {
+        return shadowOf(((ImageView) root.findViewById(R.id.ktoolbar_right_iv)).getDrawable()).getCreatedFromResId();
+    }
+
+    static void toast(String text) throws Exception {
+        await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void articleIsCollectedAndUncollected() throws Exception {
+        NewsModel brief = new NewsModel();
+        brief.setId(2);
+        Intent intent = new Intent().putExtra("data", brief);
+        Activity guest = open(NewsDetailActivity.class, intent);
+        View g = guest.getWindow().getDecorView();
+        await(() -> text(g, R.id.title_tv).equals("十二星座的冬日治愈清单"));
+        assertEquals("星运编辑部", text(g, R.id.from_tv));
+        assertEquals(TimeUtils.millis2String(1796605200000L), text(g, R.id.time_tv));
+        assertEquals(R.mipmap.icon_like_gray, icon(g));
+        g.findViewById(R.id.ktoolbar_right_iv).performClick();
+        assertEquals(LoginActivity.class.getName(), next(guest).getComponent().getClassName());
+
+        Testing.login("13800138000");
+        View a = open(NewsDetailActivity.class, intent).getWindow().getDecorView();
+        a.findViewById(R.id.ktoolbar_right_iv).performClick();
+        toast("收藏成功");
+        assertEquals(R.mipmap.icon_like_red_on, icon(a));
+
+        View b = open(NewsDetailActivity.class, intent).getWindow().getDecorView();
+        await(() -> icon(b) == R.mipmap.icon_like_red_on);
+        b.findViewById(R.id.ktoolbar_right_iv).performClick();
+        toast("已取消收藏");
+        assertEquals(R.mipmap.icon_like_gray, icon(b));
+        b.findViewById(R.id.ktoolbar_right_iv).performClick();
+        toast("收藏成功");
+    }
+
+    @Test
+    public void psychologyHomeCategoryAndBanner() throws Exception {
+        AdService.saveAds(api().base().execute().body().getData().getAdModels());
+        View root = host(new PsychologicalFragment()).requireView();
+        RecyclerView tops = root.findViewById(R.id.top_rv), types = root.findViewById(R.id.type_rv), all = root.findViewById(R.id.all_rv);
+        await(() -> tops.getChildCount() == 3 && types.getChildCount() == 4 && all.getChildCount() == 6);
+        assertEquals("你在爱情里是什么角色？", text(tops.getChildAt(1), R.id.item_title_tv));
+        assertEquals("2026-12-08", text(all.getChildAt(0), R.id.item_time_tv));
+
+        ViewPager pager = (ViewPager) ((ViewGroup) root.findViewById(R.id.banner_home)).getChildAt(0);
+        await(() -> pager.getChildCount() == 1);
+        pager.getChildAt(0).performClick();
+        Intent banner = next((Activity) root.getContext());
+        assertEquals(PsychologyDetailActivity.class.getName(), banner.getComponent().getClassName());
+        assertEquals(1, ((PsychologicalModel) banner.getSerializableExtra("data")).getId());
+
+        types.getChildAt(0).performClick();
+        Intent category = next((Activity) root.getContext());
+        assertEquals(PsychologicalListActivity.class.getName(), category.getComponent().getClassName());
+        Activity list = open(PsychologicalListActivity.class, category);
+        View l = list.getWindow().getDecorView();
+        RecyclerView tests = l.findViewById(R.id.recyclerView);
+        await(() -> tests.getChildCount() == 2);
+        assertEquals("情感", text(l, R.id.ktoolbar_title_tv));
+        assertEquals("你适合什么样的另一半？", text(tests.getChildAt(1), R.id.item_title_tv));
+        tests.getChildAt(0).performClick();
+        assertEquals(2, ((PsychologicalModel) next(list).getSerializableExtra("data")).getId());
+    }
+
+    @Test
+    public void testIsShownAndCollected() throws Exception {
+        PsychologicalModel model = api().getPsychologicalHome().execute().body().getData().getTops().get(2);
+        Intent intent = new Intent().putExtra("data", model);
+        Activity guest = open(PsychologyDetailActivity.class, intent);
+        View g = guest.getWindow().getDecorView();
+        assertEquals("测测你的职场天赋", text(g, R.id.title_tv));
+        assertEquals(model.getDesc(), text(g, R.id.desc_tv));
+        g.findViewById(R.id.ktoolbar_right_iv).performClick();
+        assertEquals(LoginActivity.class.getName(), next(guest).getComponent().getClassName());
+
+        Testing.login("13800138002");
+        View a = open(PsychologyDetailActivity.class, intent).getWindow().getDecorView();
+        a.findViewById(R.id.ktoolbar_right_iv).performClick();
+        toast("收藏成功");
+        View b = open(PsychologyDetailActivity.class, intent).getWindow().getDecorView();
+        await(() -> icon(b) == R.mipmap.icon_like_red_on);
+        b.findViewById(R.id.ktoolbar_right_iv).performClick();
+        toast("已取消收藏");
+        assertEquals(R.mipmap.icon_like_gray, icon(b));
+    }
+
+    @Test
+    public void signPairingGivesTheResultOfBothWheels() throws Exception {
+        Activity matching = open(ConstellationMatchingActivity.class, null);
+        View root = matching.getWindow().getDecorView();
+        await(() -> text(root, R.id.center_left_tv).equals("白羊座") && text(root, R.id.center_right_tv).equals("白羊座"));
+        assertEquals("3.21-4.19", text(root, R.id.date_left_tv));
+        View wheel = root.findViewById(R.id.wheel_menu_right);
+        float cx = wheel.getWidth() / 2f, cy = wheel.getHeight() / 2f, r = cy * 0.8f;
+        drag(wheel, cx, cy - r, cx + r * (float) Math.cos(Math.toRadians(-60)), cy + r * (float) Math.sin(Math.toRadians(-60)));
+        idle(500);
+        assertEquals("双鱼座", text(root, R.id.center_right_tv));
+        assertEquals("双鱼座", text(root, R.id.right_name_tv));
+
+        root.findViewById(R.id.commit_bt).performClick();
+        await(matching::isFinishing);
+        Intent intent = next(matching);
+        assertEquals(ConstellationMatchResultActivity.class.getName(), intent.getComponent().getClassName());
+        MatchingRequest request = new MatchingRequest();
+        request.setMale("白羊座");
+        request.setFemale("双鱼座");
+        MatchingModel expected = api().getConstellationMatching(request).execute().body().getData();
+        View result = open(ConstellationMatchResultActivity.class, intent).getWindow().getDecorView();
+        assertEquals("白羊座", text(result, R.id.left_name_tv));
+        assertEquals("双鱼座", text(result, R.id.right_name_tv));
+        assertEquals("" + expected.getScore(), text(result, R.id.score_tv));
+        assertEquals(expected.getLongScore(), ((RatingBar) result.findViewById(R.id.long_rb)).getRating(), 0);
+        assertTrue(text(result, R.id.warning_tv).startsWith("白羊座与双鱼座"));
+    }
+}
