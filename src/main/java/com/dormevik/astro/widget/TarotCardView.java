@@ -35,7 +35,7 @@ public class TarotCardView extends FrameLayout {
         super.onLayout(changed, left, top, right, bottom);
         for (View card : new View[]{innerCardView, outerCardView}) {
             card.setPivotX(card.getWidth() / 2f);
-            card.setPivotY(card.getHeight() * 2.5f);
+            card.setPivotY(card.getHeight() * 1.2f);
         }
     }
 }
