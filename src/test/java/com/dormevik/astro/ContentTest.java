@@ -27,6 +27,7 @@ import com.dormevik.astro.ui.LoginActivity;
 import com.dormevik.astro.ui.NewsDetailActivity;
 import com.dormevik.astro.ui.PsychologicalListActivity;
 import com.dormevik.astro.ui.PsychologyDetailActivity;
+import com.dormevik.astro.ui.TestActivity;
 import com.dormevik.astro.ui.fragment.PsychologicalFragment;
 
 import org.junit.Test;
@@ -124,8 +125,12 @@ public class ContentTest extends ScreenTest {
     }
 
     @Test
-    public void signPairingGivesTheResultOfBothWheels() throws Exception {
-        Activity matching = open(ConstellationMatchingActivity.class, null);
+    public void signPairingFromTestActivityGivesTheResultOfBothWheels() throws Exception {
+        Activity test = open(TestActivity.class, null);
+        test.findViewById(R.id.button1).performClick();
+        Intent start = next(test);
+        assertEquals(ConstellationMatchingActivity.class.getName(), start.getComponent().getClassName());
+        Activity matching = open(ConstellationMatchingActivity.class, start);
         View root = matching.getWindow().getDecorView();
         await(() -> text(root, R.id.center_left_tv).equals("白羊座") && text(root, R.id.center_right_tv).equals("白羊座"));
         assertEquals("3.21-4.19", text(root, R.id.date_left_tv));
