@@ -63,11 +63,16 @@ public class HomeTest extends ScreenTest {
     }
 
     @Test
-    public void loggedInUserSeesOwnSignAndCanChooseAnother() throws Exception {
-        Testing.login("13800138000");
+    public void loginOnHomeShowsOwnSignThenAnotherChosen() throws Exception {
         View root = host(new HomeFragment()).requireView();
+        RecyclerView news = root.findViewById(R.id.news_rv);
+        assertCard(root, fate("白羊座").getDay());
+        Testing.login("13800138000");
+        EventBus.getDefault().post(EventBusMessage.USER_LOGIN_SUCCESS);
         assertEquals("狮子座", text(root, R.id.constellation_tv));
         assertCard(root, fate("狮子座").getDay());
+        assertEquals(4, news.getAdapter().getItemCount());
+        assertEquals("狮子座", text(host(new HomeFragment()).requireView(), R.id.constellation_tv));
 
         root.findViewById(R.id.switch_iv_view).performClick();
         assertEquals(ChooseActivity.class.getName(), next((Activity) root.getContext()).getComponent().getClassName());

@@ -43,8 +43,12 @@ public class HomeNewsAdapter extends RecyclerView.Adapter<HomeNewsAdapter.Conten
         this.itemOnClickListener = itemOnClickListener;
     }
 
+    /**
+     * Shows the news of one home load. The home tab loads again after a login and looks rows up in
+     * its latest list by position, so the rows are that list, not an addition to the earlier one.
+     */
     public void addData(List<NewsModel> datas) {
-        data.addAll(datas);
+        data = datas;
         notifyDataSetChanged();
     }
 
