@@ -16,11 +16,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.blankj.utilcode.util.TimeUtils;
+import com.dormevik.astro.model.CollectModel;
 import com.dormevik.astro.model.MatchingModel;
 import com.dormevik.astro.model.MatchingRequest;
 import com.dormevik.astro.model.NewsModel;
 import com.dormevik.astro.model.PsychologicalModel;
 import com.dormevik.astro.service.AdService;
+import com.dormevik.astro.ui.CollectActivity;
 import com.dormevik.astro.ui.ConstellationMatchResultActivity;
 import com.dormevik.astro.ui.ConstellationMatchingActivity;
 import com.dormevik.astro.ui.LoginActivity;
@@ -155,5 +157,28 @@ public class ContentTest extends ScreenTest {
         assertEquals("" + expected.getScore(), text(result, R.id.score_tv));
         assertEquals(expected.getLongScore(), ((RatingBar) result.findViewById(R.id.long_rb)).getRating(), 0);
         assertTrue(text(result, R.id.warning_tv).startsWith("白羊座与双鱼座"));
+    }
+
+    @Test
+    public void myCollectionsShowBothTabs() throws Exception {
+        Testing.login("13800138003");
+        for (String[] c : new String[][]{{"1", "3"}, {"1", "5"}, {"2", "4"}}) {
+            CollectModel model = new CollectModel();
+            model.setType(Integer.parseInt(c[0]));
+            model.setTargetId(c[1]);
+            assertTrue(api().collect(model).execute().body().isSucceed());
+        }
+        Activity activity = open(CollectActivity.class, null);
+        View root = activity.getWindow().getDecorView();
+        await(() -> find(root, "如果你是一种动物") != null && find(root, "金星进入摩羯座：感情更看重承诺") != null);
+        assertTrue(find(root, "满月之夜：释放与放下的仪式") != null);
+        ((View) find(root, "金星进入摩羯座：感情更看重承诺").getParent()).performClick();
+        assertEquals(5, ((NewsModel) next(activity).getSerializableExtra("data")).getId());
+
+        find(root, "心测").performClick();
+        assertEquals("心测 收藏", text(root, R.id.ktoolbar_title_tv));
+        assertEquals(1, ((ViewPager) root.findViewById(R.id.view_pager)).getCurrentItem());
+        ((View) find(root, "如果你是一种动物").getParent().getParent()).performClick();
+        assertEquals(4, ((PsychologicalModel) next(activity).getSerializableExtra("data")).getId());
     }
 }
