@@ -46,12 +46,16 @@ public class ContentTest extends ScreenTest {
         await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
+    /** Each screen gets its own copy of the extra, as from a parcel on a device. */
+    static Intent article(int id) {
+        NewsModel brief = new NewsModel();
+        brief.setId(id);
+        return new Intent().putExtra("data", brief);
+    }
+
     @Test
     public void articleIsCollectedAndUncollected() throws Exception {
-        NewsModel brief = new NewsModel();
-        brief.setId(2);
-        Intent intent = new Intent().putExtra("data", brief);
-        Activity guest = open(NewsDetailActivity.class, intent);
+        Activity guest = open(NewsDetailActivity.class, article(2));
         View g = guest.getWindow().getDecorView();
         await(() -> text(g, R.id.title_tv).equals("十二星座的冬日治愈清单"));
         assertEquals("星运编辑部", text(g, R.id.from_tv));
@@ -61,18 +65,19 @@ public class ContentTest extends ScreenTest {
         assertEquals(LoginActivity.class.getName(), next(guest).getComponent().getClassName());
 
         Testing.login("13800138000");
-        View a = open(NewsDetailActivity.class, intent).getWindow().getDecorView();
+        View a = open(NewsDetailActivity.class, article(2)).getWindow().getDecorView();
         a.findViewById(R.id.ktoolbar_right_iv).performClick();
         toast("收藏成功");
         assertEquals(R.mipmap.icon_like_red_on, icon(a));
 
-        View b = open(NewsDetailActivity.class, intent).getWindow().getDecorView();
+        View b = open(NewsDetailActivity.class, article(2)).getWindow().getDecorView();
         await(() -> icon(b) == R.mipmap.icon_like_red_on);
         b.findViewById(R.id.ktoolbar_right_iv).performClick();
         toast("已取消收藏");
         assertEquals(R.mipmap.icon_like_gray, icon(b));
-        b.findViewById(R.id.ktoolbar_right_iv).performClick();
-        toast("收藏成功");
+        a.findViewById(R.id.ktoolbar_right_iv).performClick();
+        toast("还没有收藏");
+        assertEquals(R.mipmap.icon_like_red_on, icon(a));
     }
 
     @Test
