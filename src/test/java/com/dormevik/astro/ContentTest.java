@@ -26,6 +26,7 @@ import com.dormevik.astro.ui.CollectActivity;
 import com.dormevik.astro.ui.ConstellationMatchResultActivity;
 import com.dormevik.astro.ui.ConstellationMatchingActivity;
 import com.dormevik.astro.ui.LoginActivity;
+import com.dormevik.astro.ui.NewsActivity;
 import com.dormevik.astro.ui.NewsDetailActivity;
 import com.dormevik.astro.ui.PsychologicalListActivity;
 import com.dormevik.astro.ui.PsychologyDetailActivity;
@@ -51,6 +52,33 @@ public class ContentTest extends ScreenTest {
         NewsModel brief = new NewsModel();
         brief.setId(id);
         return new Intent().putExtra("data", brief);
+    }
+
+    @Test
+    public void newsListLoadsPageByPageAndRefreshes() throws Exception {
+        Activity activity = open(NewsActivity.class, null);
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        await(() -> list.getAdapter().getItemCount() == 10);
+        await(() -> list.getChildCount() > 0);
+        assertEquals("水星逆行来了，这些事情要留意", text(list.getChildAt(0), R.id.title_tv));
+        assertEquals("星运编辑部 " + TimeUtils.millis2String(1796950800000L), text(list.getChildAt(0), R.id.from_tv));
+        list.scrollBy(0, 100000);
+        await(() -> list.getAdapter().getItemCount() == 12);
+        list.scrollBy(0, -100);
+        list.scrollBy(0, 100000);
+        idle(200);
+        assertEquals(12, list.getAdapter().getItemCount());
+
+        list.scrollBy(0, -100000);
+        drag(activity.findViewById(R.id.refreshLayout), 100, 100, 100, 500);
+        await(() -> list.getAdapter().getItemCount() == 10);
+        list.scrollBy(0, 100000);
+        await(() -> list.getAdapter().getItemCount() == 12);
+        list.scrollBy(0, 100000);
+        View last = list.getChildAt(list.getChildCount() - 1);
+        assertEquals(11, list.getChildAdapterPosition(last));
+        last.performClick();
+        assertEquals(12, ((NewsModel) next(activity).getSerializableExtra("data")).getId());
     }
 
     @Test
