@@ -205,13 +205,13 @@ public class ContentTest extends ScreenTest {
         View root = activity.getWindow().getDecorView();
         await(() -> find(root, "如果你是一种动物") != null && find(root, "金星进入摩羯座：感情更看重承诺") != null);
         assertTrue(find(root, "满月之夜：释放与放下的仪式") != null);
-        ((View) find(root, "金星进入摩羯座：感情更看重承诺").getParent()).performClick();
+        row(find(root, "金星进入摩羯座：感情更看重承诺")).performClick();
         assertEquals(5, ((NewsModel) next(activity).getSerializableExtra("data")).getId());
 
         find(root, "心测").performClick();
         assertEquals("心测 收藏", text(root, R.id.ktoolbar_title_tv));
         assertEquals(1, ((ViewPager) root.findViewById(R.id.view_pager)).getCurrentItem());
-        ((View) find(root, "如果你是一种动物").getParent().getParent()).performClick();
+        row(find(root, "如果你是一种动物")).performClick();
         assertEquals(4, ((PsychologicalModel) next(activity).getSerializableExtra("data")).getId());
     }
 }

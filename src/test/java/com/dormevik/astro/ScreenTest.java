@@ -13,11 +13,13 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.dormevik.astro.apiservice.ApiManager;
 import com.dormevik.astro.apiservice.ApiService;
 import com.dormevik.astro.model.ConstellationFateModel;
 import com.dormevik.astro.model.ConstellationModel;
+import com.dormevik.astro.service.AuditingService;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -38,6 +40,7 @@ public abstract class ScreenTest {
     @Before
     public void setUp() throws Exception {
         Testing.backend();
+        AuditingService.setAuditingChannel("");
     }
 
     @After
@@ -81,6 +84,12 @@ public abstract class ScreenTest {
             if (found != null) return found;
         }
         return null;
+    }
+
+    /** The list row holding a view. */
+    static View row(View view) {
+        while (!(view.getParent() instanceof RecyclerView)) view = (View) view.getParent();
+        return view;
     }
 
     static Intent next(Activity activity) {
