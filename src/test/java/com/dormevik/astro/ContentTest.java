@@ -22,6 +22,7 @@ import com.dormevik.astro.model.MatchingRequest;
 import com.dormevik.astro.model.NewsModel;
 import com.dormevik.astro.model.PsychologicalModel;
 import com.dormevik.astro.service.AdService;
+import com.dormevik.astro.ui.ChooseActivity;
 import com.dormevik.astro.ui.CollectActivity;
 import com.dormevik.astro.ui.ConstellationMatchResultActivity;
 import com.dormevik.astro.ui.ConstellationMatchingActivity;
@@ -175,21 +176,31 @@ public class ContentTest extends ScreenTest {
         idle(500);
         assertEquals("双鱼座", text(root, R.id.center_right_tv));
         assertEquals("双鱼座", text(root, R.id.right_name_tv));
+        root.findViewById(R.id.left_view).performClick();
+        Intent choose = next(matching);
+        assertEquals(1, choose.getIntExtra("direction", 0));
+        Activity chooser = open(ChooseActivity.class, choose);
+        find(chooser.getWindow().getDecorView(), "明星").performClick();
+        await(() -> find(chooser.getWindow().getDecorView(), "玛丽莲·梦露") != null);
+        row(find(chooser.getWindow().getDecorView(), "玛丽莲·梦露")).performClick();
+        idle(500);
+        assertEquals("双子座", text(root, R.id.center_left_tv));
+        assertEquals("玛丽莲·梦露", text(root, R.id.left_name_tv));
 
         root.findViewById(R.id.commit_bt).performClick();
         await(matching::isFinishing);
         Intent intent = next(matching);
         assertEquals(ConstellationMatchResultActivity.class.getName(), intent.getComponent().getClassName());
         MatchingRequest request = new MatchingRequest();
-        request.setMale("白羊座");
+        request.setMale("双子座");
         request.setFemale("双鱼座");
         MatchingModel expected = api().getConstellationMatching(request).execute().body().getData();
         View result = open(ConstellationMatchResultActivity.class, intent).getWindow().getDecorView();
-        assertEquals("白羊座", text(result, R.id.left_name_tv));
+        assertEquals("玛丽莲·梦露", text(result, R.id.left_name_tv));
         assertEquals("双鱼座", text(result, R.id.right_name_tv));
         assertEquals("" + expected.getScore(), text(result, R.id.score_tv));
         assertEquals(expected.getLongScore(), ((RatingBar) result.findViewById(R.id.long_rb)).getRating(), 0);
-        assertTrue(text(result, R.id.warning_tv).startsWith("白羊座与双鱼座"));
+        assertTrue(text(result, R.id.warning_tv).startsWith("双子座与双鱼座"));
     }
 
     @Test

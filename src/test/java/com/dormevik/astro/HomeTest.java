@@ -15,7 +15,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.dormevik.astro.model.ConstellationFateModel;
-import com.dormevik.astro.model.ConstellationModel;
 import com.dormevik.astro.model.DeviceRequest;
 import com.dormevik.astro.model.EventBusMessage;
 import com.dormevik.astro.model.NewsModel;
@@ -75,10 +74,10 @@ public class HomeTest extends ScreenTest {
         assertEquals("狮子座", text(host(new HomeFragment()).requireView(), R.id.constellation_tv));
 
         root.findViewById(R.id.switch_iv_view).performClick();
-        assertEquals(ChooseActivity.class.getName(), next((Activity) root.getContext()).getComponent().getClassName());
-        ConstellationModel libra = new ConstellationModel();
-        libra.setName("天秤座");
-        EventBus.getDefault().post(EventBusMessage.CHOOSE_CONSTELLATION_DONE.setData(libra));
+        Activity chooser = open(ChooseActivity.class, next((Activity) root.getContext()));
+        await(() -> find(chooser.getWindow().getDecorView(), "天秤座") != null);
+        row(find(chooser.getWindow().getDecorView(), "天秤座")).performClick();
+        assertTrue(chooser.isFinishing());
         assertEquals("天秤座", text(root, R.id.constellation_tv));
         assertCard(root, fate("天秤座").getDay());
     }
@@ -129,7 +128,11 @@ public class HomeTest extends ScreenTest {
         }
         root.findViewById(R.id.ktoolbar_right_tv).performClick();
         root.findViewById(R.id.menu_switch).performClick();
-        assertEquals(ChooseActivity.class.getName(), next(activity).getComponent().getClassName());
+        Activity chooser = open(ChooseActivity.class, next(activity));
+        await(() -> find(chooser.getWindow().getDecorView(), "天蝎座") != null);
+        row(find(chooser.getWindow().getDecorView(), "天蝎座")).performClick();
+        await(() -> text(root, R.id.name_tv).equals("天蝎座"));
+        assertEquals(fate("天蝎座").getDay().getLoveText(), text(root, R.id.love_tv));
     }
 
     @Test
