@@ -2,6 +2,7 @@ package com.dormevik.astro;
 
 import static com.dormevik.astro.Testing.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -157,7 +158,7 @@ public class HomeTest extends ScreenTest {
         View root = activity.getWindow().getDecorView();
         Button ok = root.findViewById(R.id.ok_button);
         ok.performClick();
-        assertTrue(!ok.isEnabled());
+        assertFalse(ok.isEnabled());
         await(() -> !text(root, R.id.name_tv).isEmpty());
         assertEquals(card.getNumber() + "  " + card.getName() + "·" + (card.getDirection() == 0 ? "正位" : "逆位"), text(root, R.id.name_tv));
         assertEquals(card.getDayWord(), text(root, R.id.word_tv));
