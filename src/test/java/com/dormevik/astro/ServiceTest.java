@@ -85,5 +85,6 @@ public class ServiceTest {
         assertFalse(AuditingService.getAuditingChannel());
         AuditingService.setAuditingChannel("huawei," + Config.CHANNEL);
         assertTrue(AuditingService.getAuditingChannel());
+        AuditingService.setAuditingChannel("");
     }
 }
