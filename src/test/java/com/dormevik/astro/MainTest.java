@@ -11,11 +11,14 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 
+import com.dormevik.astro.apiservice.ApiManager;
 import com.dormevik.astro.model.EventBusMessage;
+import com.dormevik.astro.model.LoginRequest;
 import com.dormevik.astro.service.UserService;
 import com.dormevik.astro.ui.LoginActivity;
 import com.dormevik.astro.ui.MainActivity;
 import com.dormevik.astro.ui.SetupActivity;
+import com.dormevik.astro.ui.UserCompletedActivity;
 import com.dormevik.astro.ui.fragment.AstrolabeFragment;
 import com.dormevik.astro.ui.fragment.HomeFragment;
 import com.dormevik.astro.ui.fragment.PersonalFragment;
@@ -102,6 +105,17 @@ public class MainTest {
         assertEquals(HomeFragment.class, shown());
         tab(4);
         assertEquals(LoginActivity.class.getName(), started());
+    }
+
+    @Test
+    public void anIncompleteProfileIsSentToFinishIt() throws Exception {
+        LoginRequest request = new LoginRequest();
+        request.setLoginType(2);
+        request.setOpenId("wx-main-test");
+        UserService.getInstance().saveUser(ApiManager.getInstance().getApiService().login(request).execute().body().getData());
+        main = controller.setup().get();
+        Testing.await(() -> shadowOf(main).peekNextStartedActivity() != null);
+        assertEquals(UserCompletedActivity.class.getName(), started());
     }
 
     @Test
