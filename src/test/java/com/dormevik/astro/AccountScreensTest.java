@@ -207,14 +207,15 @@ public class AccountScreensTest {
         pick(a, R.id.birthplace_tv, 2, 0, 1);
         assertEquals("上海市 上海市 浦东新区", text(a, R.id.birthplace_tv));
         pick(a, R.id.address_tv, 0, 0, 2);
-        time(a, R.id.birthday_tv, 1995, 8, 18, 9, 30);
-        assertEquals("1995-08-18 09:30:00", text(a, R.id.birthday_tv));
+        time(a, R.id.birthday_tv, 1990, 6, 1, 8, 0);
+        assertEquals("1990-06-01 08:00:00", text(a, R.id.birthday_tv));
         a.findViewById(R.id.commit_bt).performClick();
         toast("用户信息更新成功");
         assertTrue(a.isFinishing());
         UserModel user = UserService.getInstance().getUser();
         assertEquals(1, user.getStatus());
         assertEquals(1, user.getWechatStatus());
+        assertEquals("双子座", user.getConstellation());
         assertEquals("北京市 北京市 海淀区", user.getNowAddress());
         assertTrue(user.getAvatar(), user.getAvatar().matches("http://127.0.0.1:18080/files/f\\d+\\.png"));
     }
@@ -243,7 +244,7 @@ public class AccountScreensTest {
         a.findViewById(R.id.commit_bt).performClick();
         assertEquals("请选择现在居住城市", ShadowToast.getTextOfLatestToast());
         pick(a, R.id.address_tv, 1, 0, 0);
-        time(a, R.id.birthday_tv, 2000, 1, 1, 0, 5);
+        time(a, R.id.birthday_tv, 1991, 2, 10, 21, 30);
         type(a, R.id.nick_et, "小 明");
         a.findViewById(R.id.commit_bt).performClick();
         assertEquals("姓名只能英文或者中文！", ShadowToast.getTextOfLatestToast());
@@ -252,6 +253,7 @@ public class AccountScreensTest {
         toast("用户信息更新成功");
         UserModel user = UserService.getInstance().getUser();
         assertEquals("Ming小明", user.getNick());
+        assertEquals("水瓶座", user.getConstellation());
         assertEquals("天津市 天津市 和平区", user.getNowAddress());
         assertTrue(user.getAvatar(), user.getAvatar().matches("http://127.0.0.1:18080/files/f\\d+\\.jpg"));
     }

@@ -200,8 +200,7 @@ public class ArchivesTest {
         commit(edit, "请选择性别");
         pick(edit, R.id.sex_ll);
         commit(edit, "请选择生日");
-        edit.findViewById(R.id.birthday_ll).performClick();
-        edit.getWindow().getDecorView().findViewById(R.id.tv_finish).performClick();
+        AccountScreensTest.time(edit, R.id.birthday_ll, 1990, 6, 1, 8, 0);
         commit(edit, "请选择出生城市");
         Testing.await(() -> {
             edit.findViewById(R.id.place_ll).performClick();
@@ -217,6 +216,8 @@ public class ArchivesTest {
         ArchivesModel made = find("小林");
         assertEquals("恋人", made.getTag());
         assertEquals("男", made.getSex());
+        assertEquals("1990-06-01 08:00:00", made.getBirthday());
+        assertEquals("双子座", made.getConstellation());
         assertEquals("北京市 北京市 东城区", made.getNowAddress());
         assertEquals(39.928, made.getBirthplaceLat(), 1e-6);
         assertTrue(made.getAvatar().startsWith("http://127.0.0.1:18080/files/"));

@@ -232,7 +232,7 @@ public class ChartsTest {
         m.setName(name);
         m.setTagId(4);
         m.setSex("男");
-        m.setBirthday("1990-01-01 08:00:00");
+        m.setBirthday("1991-02-10 21:30:00");
         m.setBirthplace("北京市 北京市 东城区");
         m.setBirthplaceLat(39.928);
         m.setBirthplaceLng(116.416);
@@ -277,7 +277,8 @@ public class ChartsTest {
         assertTrue(choose.isFinishing());
         assertEquals("阿朋", other.getName());
         assertEquals("阿朋", text(tab, R.id.title_tv));
-        assertEquals("1990-01-01 08:00:00", other.getDateStr());
+        assertEquals("1991-02-10 21:30:00", other.getDateStr());
+        assertEquals("水瓶座", other.getConstellation());
 
         ChooseActivity again = start(ChooseActivity.class, new Intent(host, ChooseActivity.class).putExtra("notConstellation", 1));
         ViewPager pager2 = again.findViewById(R.id.view_pager);

@@ -27,10 +27,12 @@ import com.dormevik.astro.model.WebModel;
 import com.dormevik.astro.service.UserService;
 import com.dormevik.astro.ui.AboutActivity;
 import com.dormevik.astro.ui.InviteActivity;
+import com.dormevik.astro.ui.LoginActivity;
 import com.dormevik.astro.ui.PushSetupActivity;
 import com.dormevik.astro.ui.RegisterActivity;
 import com.dormevik.astro.ui.SetupActivity;
 import com.dormevik.astro.ui.SuggestionsActivity;
+import com.dormevik.astro.ui.UserCompletedActivity;
 import com.dormevik.astro.ui.WebActivity;
 
 import com.google.zxing.BinaryBitmap;
@@ -61,9 +63,12 @@ public class SettingsScreensTest {
 
     @Test
     public void editProfileInSettingsAndSave() throws Exception {
-        AccountScreensTest.qqUser();
+        // a WeChat account that left the profile form: its nick is still empty
+        LoginActivity login = AccountScreensTest.consentedLogin();
+        login.findViewById(R.id.login_wx_iv).performClick();
+        started(login, UserCompletedActivity.class);
         SetupActivity a = open(SetupActivity.class, null);
-        assertEquals("小明", text(a, R.id.nick_et));
+        assertEquals("", text(a, R.id.nick_et));
         type(a, R.id.nick_et, "小明同学 ");
         pick(a, R.id.sex_ll, 1);
         assertEquals("女", text(a, R.id.sex_tv));

@@ -310,6 +310,7 @@ public final class Backend {
         a.u = new UserModel();
         a.u.setUid(nextUid++);
         a.u.setPhone(phone == null ? "T_" + a.u.getUid() : phone);
+        a.u.setNick("");
         a.u.setStatus(2);
         a.pwd = pwd;
         a.self.setId(nextId++);

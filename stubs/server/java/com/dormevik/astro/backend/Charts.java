@@ -14,13 +14,12 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
 import net.sourceforge.novaforjava.JulianDay;
-import net.sourceforge.novaforjava.Nutation;
 import net.sourceforge.novaforjava.SiderealTime;
 import net.sourceforge.novaforjava.Transform;
 import net.sourceforge.novaforjava.api.LnDate;
 import net.sourceforge.novaforjava.api.LnEquPosn;
+import net.sourceforge.novaforjava.api.LnHelioPosn;
 import net.sourceforge.novaforjava.api.LnLnlatPosn;
-import net.sourceforge.novaforjava.api.LnNutation;
 import net.sourceforge.novaforjava.solarsystem.Jupiter;
 import net.sourceforge.novaforjava.solarsystem.Lunar;
 import net.sourceforge.novaforjava.solarsystem.Mars;
@@ -131,11 +130,19 @@ final class Charts {
         return body >= 10 ? j2000(body, jd) : norm(j2000(body, jd) + (5029.0966 * t + 1.11113 * t * t) / 3600);
     }
 
+    /**
+     * Mean positions: novaforjava's nutation (behind its solar ecliptic coordinates and apparent
+     * sidereal time) reads past the end of its delta-T table for 1990-01-03 to 1991-12-31.
+     */
     private static double j2000(int body, double jd) {
         LnLnlatPosn p = new LnLnlatPosn();
         LnEquPosn e = new LnEquPosn();
+        LnHelioPosn h = new LnHelioPosn();
         switch (body) {
-            case 0 -> Solar.ln_get_solar_ecl_coords(jd, p);
+            case 0 -> {
+                Solar.ln_get_solar_geom_coords(jd, h);
+                p.lng = h.L;
+            }
             case 1 -> Lunar.ln_get_lunar_ecl_coords(jd, p, 0);
             case 10 -> p.lng = Lunar.ln_get_lunar_long_asc_node(jd);
             case 11 -> p.lng = Lunar.ln_get_lunar_long_perigee(jd) + 180;
@@ -186,9 +193,7 @@ final class Charts {
             s.lon[b] = lon(b, jd);
             s.speed[b] = diff(lon(b, jd + 0.5), lon(b, jd - 0.5));
         }
-        LnNutation n = new LnNutation();
-        Nutation.ln_get_nutation(jd, n);
-        double eps = n.ecliptic + n.obliquity, ramc = norm(SiderealTime.ln_get_apparent_sidereal_time(jd) * 15 + lng);
+        double eps = 23.4392911 - 0.0130042 * (jd - 2451545.0) / 36525, ramc = norm(SiderealTime.ln_get_mean_sidereal_time(jd) * 15 + lng);
         double asc = ascOf(ramc, eps, lat), mc = eclOf(ramc, eps);
         s.lon[12] = asc;
         s.lon[13] = mc;
