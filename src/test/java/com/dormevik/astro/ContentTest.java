@@ -35,6 +35,7 @@ import com.dormevik.astro.ui.TestActivity;
 import com.dormevik.astro.ui.fragment.PsychologicalFragment;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /** Articles and collecting them, the psychology tab, its categories and tests, sign pairing. */
@@ -110,6 +111,7 @@ public class ContentTest extends ScreenTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h720dp-xhdpi") // a phone's screen, where the list is taller than the page
     public void psychologyHomeCategoryAndBanner() throws Exception {
         AdService.saveAds(api().base().execute().body().getData().getAdModels());
         View root = host(new PsychologicalFragment()).requireView();

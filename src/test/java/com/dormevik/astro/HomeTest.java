@@ -33,6 +33,7 @@ import java.util.Set;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 
 /** The home tab (hosted alone), the detailed fortune, the encyclopedia and today's tarot card. */
 public class HomeTest extends ScreenTest {
@@ -46,6 +47,7 @@ public class HomeTest extends ScreenTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h720dp-xhdpi") // a phone's screen, where the list is taller than the page
     public void guestSeesAriesFortuneAndNewsOnHome() throws Exception {
         View root = host(new HomeFragment()).requireView();
         assertEquals("白羊座", text(root, R.id.constellation_tv));

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -176,7 +177,7 @@ public class PrayTest {
 
     @Test
     public void browseAllWishesPageByPageAndMine() throws Exception {
-        for (int i = 0; i < 12; i++) publish("13800138003", "平安", "愿一路平安 " + i);
+        for (int i = 0; i < 12; i++) publish(i < 3 ? "13800138003" : "13800138002", "平安", "愿一路平安 " + i);
         publish("13800138002", "家庭", "愿周末一家团聚");
         PraysActivity screen = open(PraysActivity.class, prays(false));
         RecyclerView list = screen.findViewById(R.id.recyclerView);
@@ -192,6 +193,12 @@ public class PrayTest {
         int mine = api().getMyPrays().execute().body().getData().size();
         Testing.await(() -> list.getAdapter().getItemCount() == mine);
         for (int i = 0; i < mine; i++) assertEquals("月亮不睡", text(row(list, i), R.id.item_name_tv));
+        // the one answer is the whole list: scrolling to its end appends nothing
+        assertTrue(mine >= 10);
+        list.scrollBy(0, 100_000);
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(mine, list.getAdapter().getItemCount());
 
         // back to all wishes, and a reload after completing one, start again from the first page
         screen.findViewById(R.id.ktoolbar_right_tv).performClick();

@@ -68,7 +68,7 @@ public class PraysActivity extends BaseActivity {
 
     private void getPrays() {
         // Only the all-wishes request sends page and page size; the "my wishes" request is sent
-        // without paging, so load-more there asks for the same data again.
+        // without paging and its one answer is the whole list, so load-more stops there.
         if (myMode) {
             kToolbar.setTitle("我的愿望");
             kToolbar.setRightText("所有愿望");
@@ -84,15 +84,7 @@ public class PraysActivity extends BaseActivity {
                             // load; appending after a clear gives a new first page.
                             prayModels.addAll(data);
                             praysAdapter.setData(prayModels);
-                            // A page shorter than 10 is taken as the last one and turns off
-                            // load-more; a full page advances page to fetch the next one. With
-                            // exactly 10 items left, one more empty page is requested before
-                            // load-more stops.
-                            if (data.size() < 10) {
-                                refreshLayout.setEnableLoadMore(false);
-                            } else {
-                                page++;
-                            }
+                            refreshLayout.setEnableLoadMore(false);
 
                         }
 
