@@ -81,6 +81,10 @@ public class MainTest {
         assertEquals(AstrolabeFragment.class, shown());
         tab(0);
         assertEquals(HomeFragment.class, shown());
+        // turned: the tabs are built again over no restored copies
+        controller.recreate();
+        main = controller.get();
+        assertEquals(HomeFragment.class, shown());
 
         tab(4);
         assertEquals(LoginActivity.class.getName(), started());

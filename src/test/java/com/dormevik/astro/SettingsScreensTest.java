@@ -196,6 +196,10 @@ public class SettingsScreensTest {
         Intent chooser = shadowOf(a).getNextStartedActivity();
         assertTrue(((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT).endsWith(link));
         a.findViewById(R.id.share_bt).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(5);
+        chooser = shadowOf(a).getNextStartedActivity();
+        assertTrue(((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT).endsWith(link));
+        a.findViewById(R.id.share_bt).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(9);
         assertEquals("复制链接按钮", ShadowToast.getTextOfLatestToast());
     }

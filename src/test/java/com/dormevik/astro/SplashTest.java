@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -19,6 +20,14 @@ import com.dormevik.astro.ui.MainActivity;
 import com.dormevik.astro.ui.SplashActivity;
 import com.dormevik.astro.ui.WebActivity;
 import com.google.gson.JsonObject;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -95,10 +104,12 @@ public class SplashTest {
     }
 
     @Test
-    public void declinedConsentStillStartsAndAsksAgain() throws Exception {
+    public void declinedConsentClosesAndAsksAgain() throws Exception {
         launch();
         view(R.id.tv_cancel).performClick();
-        assertEquals(MainActivity.class.getName(), awaitStarted().getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(splash).getNextStartedActivity());
         assertFalse(PreferencesService.getSetting(splash).isFirst());
         launch();
         assertEquals(View.VISIBLE, view(R.id.tv_rule).getVisibility());
@@ -129,6 +140,46 @@ public class SplashTest {
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals("点击安装", view(R.id.tv_confirm).getText().toString());
         assertTrue(view(R.id.tv_confirm).isEnabled());
+    }
+
+    @Test
+    public void failedDownloadCanBeTriedAgain() throws Exception {
+        version.addProperty("url", "@/data/missing.apk");
+        offer(false);
+        consented();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        launch();
+        Testing.await(() -> view(R.id.tv_confirm) != null);
+        view(R.id.tv_confirm).performClick();
+        assertFalse(view(R.id.tv_confirm).isEnabled());
+        Testing.await(() -> view(R.id.tv_confirm).isEnabled());
+        assertEquals("更新失败，请稍后重试", ShadowToast.getTextOfLatestToast());
+        assertEquals("立即更新", view(R.id.tv_confirm).getText().toString());
+        assertEquals(View.VISIBLE, view(R.id.tv_cancel).getVisibility());
+    }
+
+    @Test
+    public void unreachableServerIsToldAndMainOpens() throws Exception {
+        consented();
+        ProxySelector direct = ProxySelector.getDefault();
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                return List.of(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 1)));
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+            }
+        });
+        try {
+            launch();
+            assertEquals(MainActivity.class.getName(), awaitStarted().getComponent().getClassName());
+        } finally {
+            ProxySelector.setDefault(direct);
+        }
+        assertTrue(ShadowToast.shownToastCount() > 0);
+        assertTrue(splash.isFinishing());
     }
 
     @Test

@@ -19,11 +19,9 @@ public class ClipboardService {
             if (clipboard.hasPrimaryClip()) {
 
                 if (clipboard.getPrimaryClip().getItemCount() > 0) {
-                    // String.valueOf turns a null text into the literal "null", which is then
-                    // returned.
-                    String content = String.valueOf(clipboard.getPrimaryClip().getItemAt(0).getText());
+                    CharSequence content = clipboard.getPrimaryClip().getItemAt(0).getText();
                     if (!StringUtils.isEmpty(content)) {
-                        return content;
+                        return content.toString();
                     }
                 }
             }

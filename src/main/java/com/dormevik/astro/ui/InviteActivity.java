@@ -78,7 +78,7 @@ public class InviteActivity extends BaseActivity implements View.OnClickListener
                         } else if (snsPlatform.mShowWord.equals("umeng_sharebutton_copyurl")) {
                             Toast.makeText(InviteActivity.this, "复制链接按钮", Toast.LENGTH_LONG).show();
                         } else if(share_media == SHARE_MEDIA.SMS){
-                            new ShareAction(InviteActivity.this).withText("来自分享面板标题")
+                            new ShareAction(InviteActivity.this).withText("星云欢迎你 " + shareUrl)
                                     .setPlatform(share_media)
                                     .setCallback(shareListener)
                                     .share();

@@ -43,7 +43,8 @@ public class MainActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The tabs' fragments are made anew in bindViews, so none is restored from a saved state.
+        super.onCreate(null);
         // Registered here and unregistered in onDestroy so the bus holds no reference to a
         // destroyed activity.
         EventBus.getDefault().register(this);

@@ -77,7 +77,7 @@ public class PriceMallActivity extends BaseActivity {
 
                     @Override
                     protected void onFailed(String msg) {
-
+                        Toasty.error(PriceMallActivity.this, msg).show();
                     }
 
                     @Override

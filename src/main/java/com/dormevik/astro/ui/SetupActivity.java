@@ -526,7 +526,7 @@ public class SetupActivity extends BaseActivity implements View.OnClickListener 
             List<List<AreaModel>> provinceAreaList = new ArrayList<>();
 
             for (int j = 0; j < jsonBean.get(i).getArea().size(); j++) {
-                if ((jsonBean.get(i).getArea() == null) &&
+                if ((jsonBean.get(i).getArea().get(j).getArea() == null) ||
                         (jsonBean.get(i).getArea().get(j).getArea().size() == 0)) {
                     provinceAreaList.add(jsonBean.get(i).getArea());
                 } else {

@@ -114,7 +114,7 @@ public class SplashActivity extends BaseActivity {
                             }, new OnCancelListener() {
                         @Override
                         public void onCancel() {
-                            getBase();
+                            finish();
                         }
                     }, false)
                     .bindLayout(R.layout.view_rule)
@@ -141,7 +141,9 @@ public class SplashActivity extends BaseActivity {
 
                     @Override
                     protected void onFailed(String msg) {
-
+                        Toasty.error(SplashActivity.this, msg).show();
+                        startActivity(new Intent(SplashActivity.this, MainActivity.class));
+                        finish();
                     }
 
                     @Override
@@ -177,7 +179,11 @@ public class SplashActivity extends BaseActivity {
 
             @Override
             public void onFailure() {
-
+                Toasty.error(SplashActivity.this, "更新失败，请稍后重试").show();
+                findViewById(R.id.tv_cancel).setVisibility(version.isIsForce() ? View.GONE : View.VISIBLE);
+                TextView mTextViewProgress = findViewById(R.id.tv_confirm);
+                mTextViewProgress.setText("立即更新");
+                mTextViewProgress.setEnabled(true);
             }
         });
     }

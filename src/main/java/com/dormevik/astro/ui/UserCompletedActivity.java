@@ -427,7 +427,7 @@ public class UserCompletedActivity extends BaseActivity implements View.OnClickL
             List<List<AreaModel>> options3Items = new ArrayList<>();
             for (int j = 0; j < areaModels.get(i).getArea().size(); j++) {
                 //该城市对应地区所有数据
-                if (areaModels.get(i).getArea() == null && areaModels.get(i).getArea().get(j).getArea().size() == 0) {
+                if (areaModels.get(i).getArea().get(j).getArea() == null || areaModels.get(i).getArea().get(j).getArea().size() == 0) {
                     options3Items.add(areaModels.get(i).getArea());
                 } else {
                     options3Items.add(areaModels.get(i).getArea().get(j).getArea());

@@ -90,9 +90,7 @@ public class KToolbar extends Toolbar implements View.OnClickListener {
 
             mLeftText = typedArray.getString(1);
             mRightText = typedArray.getString(5);
-            // Index 9 is the same index used for the title colour, so the right text colour
-            // follows the title colour attribute.
-            mRightTextColor = typedArray.getColor(9, mRightTextColor);
+            mRightTextColor = typedArray.getColor(6, mRightTextColor);
             mRightTextSize = typedArray.getDimensionPixelSize(7, mRightTextSize);
             mNeedBack = typedArray.getBoolean(2, false);
             mIsWhite = typedArray.getBoolean(0, false);

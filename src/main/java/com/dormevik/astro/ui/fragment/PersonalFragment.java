@@ -82,8 +82,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
                 ImmersionBar.with(this).transparentStatusBar().init();
                 View view = inflater.inflate(R.layout.fragment_main_personal, container, false);
 
-                // Registered here but unregistered only in onDestroy. A fragment whose view is
-                // created again therefore registers again while already registered.
+                // Registered with the view and unregistered in onDestroyView.
                 EventBus.getDefault().register(this);
 
                 bindViews(view);
@@ -102,8 +101,8 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
 
 
         @Override
-        public void onDestroy() {
-                super.onDestroy();
+        public void onDestroyView() {
+                super.onDestroyView();
                 EventBus.getDefault().unregister(this);
         }
 
@@ -145,12 +144,12 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
 
                                 // The reward amount in this message is fixed text, not read from
                                 // the response.
-                                Toasty.success(getActivity(), "获得3星币").show();
+                                Toasty.success(signButton.getContext(), "获得3星币").show();
                         }
 
                         @Override
                         protected void onFailed(String error) {
-
+                                Toasty.error(signButton.getContext(), error).show();
                         }
 
                         @Override
