@@ -105,7 +105,7 @@ public class ConstellationDetailActivity extends BaseActivity {
         // first.
         horizontalWheelView.setVisibleItems(7);
         horizontalWheelView.setCyclic(true);
-        wheelTextImageAdapter = new WheelTexImageAdapter(this, constellationData, constellationData.indexOf(this.currentText), maxSize, minSize);
+        wheelTextImageAdapter = new WheelTexImageAdapter(this, constellationData, 0, maxSize, minSize);
         horizontalWheelView.setViewAdapter(wheelTextImageAdapter);
         horizontalWheelView.setCurrentItem(0);
         horizontalWheelView.addChangingListener(new OnWheelChangedListener() {

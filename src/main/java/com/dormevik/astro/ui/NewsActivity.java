@@ -62,6 +62,11 @@ public class NewsActivity extends BaseActivity {
                 // serves pull-to-refresh and load-more.
                 refreshLayout.finishLoadMore();
                 refreshLayout.finishRefresh();
+                // The first page replaces the rows shown; until it is back they stay, so a tap
+                // on one still finds its item.
+                if (page == 0) {
+                    mData.clear();
+                }
                 mData.addAll(models);
                 newsAdapter.setData(mData);
                 // A page shorter than 10 marks the end. Load-more is turned off and page stays as
@@ -107,10 +112,9 @@ public class NewsActivity extends BaseActivity {
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh( @NonNull RefreshLayout refreshLayout ) {
-                // The index is reset and the list cleared before the request, so the first page
-                // replaces the old data instead of being appended after it.
+                // The index is reset before the request, so the first page replaces the old data
+                // instead of being appended after it.
                 page = 0;
-                mData.clear();
                 refreshLayout.setEnableLoadMore(true);
                 getNews();
             }

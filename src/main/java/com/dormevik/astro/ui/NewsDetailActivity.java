@@ -127,7 +127,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
 
             @Override
             protected void onFailed( String message ) {
-                Toasty.success(NewsDetailActivity.this, message).show();
+                Toasty.error(NewsDetailActivity.this, message).show();
             }
         });
     }
@@ -152,7 +152,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
 
             @Override
             protected void onFailed( String message ) {
-                Toasty.success(NewsDetailActivity.this, message).show();
+                Toasty.error(NewsDetailActivity.this, message).show();
             }
         });
     }

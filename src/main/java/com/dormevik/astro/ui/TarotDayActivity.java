@@ -21,6 +21,8 @@ import com.dormevik.astro.model.DeviceRequest;
 import com.dormevik.astro.model.TarotDayModel;
 import com.dormevik.astro.widget.TarotCardView;
 
+import es.dmoral.toasty.Toasty;
+
 public class TarotDayActivity extends BaseActivity {
 
     private TextView tipsTextView;
@@ -87,7 +89,7 @@ public class TarotDayActivity extends BaseActivity {
 
                     @Override
                     protected void onFailed(String msg) {
-
+                        Toasty.error(TarotDayActivity.this, msg).show();
                     }
 
                     @Override

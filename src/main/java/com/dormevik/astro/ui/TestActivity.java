@@ -164,4 +164,10 @@ public class TestActivity extends BaseActivity {
         // flow; without it the listener may never fire.
         UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data);
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mSearch.destroy();
+    }
 }

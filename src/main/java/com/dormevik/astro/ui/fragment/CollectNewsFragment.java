@@ -50,8 +50,9 @@ public class CollectNewsFragment extends BaseFragment {
         ApiManager.getInstance().getApiService().getNewsCollect(collectModel).enqueue(new BaseCallBack<List<NewsModel>>() {
             @Override
             protected void onSuccess(List<NewsModel> data) {
-                // Appends rather than replaces, so a second call would duplicate entries. A null
-                // list on success would throw here.
+                // Replaces what an earlier load of this kept fragment put in. A null list on
+                // success would throw here.
+                mData.clear();
                 mData.addAll(data);
                 newsAdapter.setData(mData);
             }

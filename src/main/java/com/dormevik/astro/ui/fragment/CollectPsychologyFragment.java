@@ -51,8 +51,9 @@ public class CollectPsychologyFragment extends BaseFragment {
         ApiManager.getInstance().getApiService().getPsychologicalCollect(collectModel).enqueue(new BaseCallBack<List<PsychologicalModel>>() {
             @Override
             protected void onSuccess(List<PsychologicalModel> data) {
-                // Appends to mData, so repeated loads duplicate items; a null list on success
-                // would throw.
+                // Replaces what an earlier load of this kept fragment put in; a null list on
+                // success would throw.
+                mData.clear();
                 mData.addAll(data);
                 adapter.setData(mData);
             }

@@ -1,7 +1,7 @@
 /*
  * Plain stand-in for the Baidu map SDK's GeoCoder (com.baidu.mapapi.search.geocode), written from
- * the app's calls: newInstance and setOnGetGeoCodeResultListener. The app starts no search, so
- * the listener is only kept.
+ * the app's calls: newInstance, setOnGetGeoCodeResultListener and destroy. The app starts no
+ * search, so the listener is only kept, until destroy lets it go.
  */
 package com.baidu.mapapi.search.geocode;
 
@@ -14,5 +14,9 @@ public class GeoCoder {
 
     public void setOnGetGeoCodeResultListener(OnGetGeoCoderResultListener listener) {
         this.listener = listener;
+    }
+
+    public void destroy() {
+        listener = null;
     }
 }
