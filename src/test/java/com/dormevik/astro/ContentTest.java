@@ -244,5 +244,8 @@ public class ContentTest extends ScreenTest {
         assertEquals(1, ((ViewPager) root.findViewById(R.id.view_pager)).getCurrentItem());
         row(find(root, "如果你是一种动物")).performClick();
         assertEquals(4, ((PsychologicalModel) next(activity).getSerializableExtra("data")).getId());
+        View pager = root.findViewById(R.id.view_pager);
+        drag(pager, 10, 100, pager.getWidth() - 10, 100); // swiped back, not tapped
+        assertEquals("星闻 收藏", text(root, R.id.ktoolbar_title_tv));
     }
 }
