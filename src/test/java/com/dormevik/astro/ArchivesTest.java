@@ -22,6 +22,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dormevik.astro.apiservice.ApiManager;
 import com.dormevik.astro.model.ArchivesModel;
 import com.dormevik.astro.model.EventBusMessage;
+import com.dormevik.astro.model.LoginRequest;
+import com.dormevik.astro.service.UserService;
 import com.dormevik.astro.ui.ArchivesActivity;
 import com.dormevik.astro.ui.ArchivesEditActivity;
 import com.dormevik.astro.ui.LoginActivity;
@@ -175,6 +177,20 @@ public class ArchivesTest {
         Testing.await(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(find("表哥"));
         assertFalse(list.isFinishing());
+    }
+
+    @Test
+    public void lastArchiveDeletedLeavesTheListEmpty() throws Exception {
+        LoginRequest wechat = new LoginRequest();
+        wechat.setLoginType(2);
+        wechat.setOpenId("wx" + System.nanoTime());
+        UserService.getInstance().saveUser(ApiManager.getInstance().getApiService().login(wechat).execute().body().getData());
+        add("表弟");
+        ArchivesActivity list = start(ArchivesActivity.class, null);
+        swipeMenu(row(list, "表弟")).getChildAt(0).performClick();
+        RecyclerView rv = list.findViewById(R.id.recycler_view);
+        Testing.await(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+        Testing.await(() -> rv.getAdapter().getItemCount() == 0 && rv.getChildCount() == 0);
     }
 
     @Test

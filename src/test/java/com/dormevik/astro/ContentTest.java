@@ -12,6 +12,9 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RatingBar;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -73,6 +76,8 @@ public class ContentTest extends ScreenTest {
 
         list.scrollBy(0, -100000);
         drag(activity.findViewById(R.id.refreshLayout), 100, 100, 100, 500);
+        list.getChildAt(0).performClick(); // an old row, tapped before the first page is back
+        assertEquals(1, ((NewsModel) next(activity).getSerializableExtra("data")).getId());
         await(() -> list.getAdapter().getItemCount() == 10);
         list.scrollBy(0, 100000);
         await(() -> list.getAdapter().getItemCount() == 12);
@@ -182,6 +187,9 @@ public class ContentTest extends ScreenTest {
         Intent choose = next(matching);
         assertEquals(1, choose.getIntExtra("direction", 0));
         Activity chooser = open(ChooseActivity.class, choose);
+        View pager = chooser.findViewById(R.id.view_pager);
+        drag(pager, pager.getWidth() - 10, 100, 10, 100); // swiped, not tapped, to the next page
+        assertEquals("选择明星", text(chooser.getWindow().getDecorView(), R.id.ktoolbar_title_tv));
         find(chooser.getWindow().getDecorView(), "明星").performClick();
         await(() -> find(chooser.getWindow().getDecorView(), "玛丽莲·梦露") != null);
         row(find(chooser.getWindow().getDecorView(), "玛丽莲·梦露")).performClick();
@@ -218,6 +226,16 @@ public class ContentTest extends ScreenTest {
         View root = activity.getWindow().getDecorView();
         await(() -> find(root, "如果你是一种动物") != null && find(root, "金星进入摩羯座：感情更看重承诺") != null);
         assertTrue(find(root, "满月之夜：释放与放下的仪式") != null);
+        FragmentManager fm = ((FragmentActivity) activity).getSupportFragmentManager();
+        for (Fragment page : fm.getFragments()) { // each page's view made again, the page kept
+            if (page.getId() != R.id.view_pager) continue;
+            int count = ((RecyclerView) page.requireView().findViewById(R.id.recyclerView)).getAdapter().getItemCount();
+            fm.beginTransaction().detach(page).commitNow();
+            fm.beginTransaction().attach(page).commitNow();
+            RecyclerView again = page.requireView().findViewById(R.id.recyclerView);
+            await(() -> again.getAdapter().getItemCount() > 0);
+            assertEquals(count, again.getAdapter().getItemCount());
+        }
         row(find(root, "金星进入摩羯座：感情更看重承诺")).performClick();
         assertEquals(5, ((NewsModel) next(activity).getSerializableExtra("data")).getId());
 
@@ -226,5 +244,8 @@ public class ContentTest extends ScreenTest {
         assertEquals(1, ((ViewPager) root.findViewById(R.id.view_pager)).getCurrentItem());
         row(find(root, "如果你是一种动物")).performClick();
         assertEquals(4, ((PsychologicalModel) next(activity).getSerializableExtra("data")).getId());
+        View pager = root.findViewById(R.id.view_pager);
+        drag(pager, 10, 100, pager.getWidth() - 10, 100); // swiped back, not tapped
+        assertEquals("新闻 收藏", text(root, R.id.ktoolbar_title_tv));
     }
 }

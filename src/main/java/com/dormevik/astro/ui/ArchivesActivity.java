@@ -73,9 +73,9 @@ public class ArchivesActivity extends BaseActivity {
         ApiManager.getInstance().getApiService().getArchives().enqueue(new BaseCallBack<List<ArchivesModel>>() {
             @Override
             protected void onSuccess(List<ArchivesModel> data) {
-                // An empty or null result keeps the previous list, so deleting the last archive
-                // leaves its row on screen.
-                if (data != null && data.size() > 0) {
+                // An empty result replaces the list too, so deleting the last archive clears its
+                // row.
+                if (data != null) {
                     archivesData = data;
                     archivesAdapter.setData(archivesData);
                 }
@@ -83,7 +83,7 @@ public class ArchivesActivity extends BaseActivity {
 
             @Override
             protected void onFailed(String message) {
-
+                Toasty.error(ArchivesActivity.this, message).show();
             }
 
             @Override

@@ -178,6 +178,7 @@ public class ArchivesEditActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             protected void onFailed(String htmlMessage) {
+                Toasty.error(ArchivesEditActivity.this, htmlMessage).show();
             }
         });
     }
@@ -358,7 +359,7 @@ public class ArchivesEditActivity extends BaseActivity implements View.OnClickLi
             list.add(jsonBean.get(i).getArea());
             List<List<AreaModel>> cityFilter = new ArrayList<>();
             for (int j = 0; j < jsonBean.get(i).getArea().size(); j++) {
-                if (jsonBean.get(i).getArea() == null && jsonBean.get(i).getArea().get(j).getArea().size() == 0) {
+                if (jsonBean.get(i).getArea().get(j).getArea() == null || jsonBean.get(i).getArea().get(j).getArea().size() == 0) {
                     cityFilter.add(jsonBean.get(i).getArea());
                 } else {
                     cityFilter.add(jsonBean.get(i).getArea().get(j).getArea());
@@ -533,9 +534,9 @@ public class ArchivesEditActivity extends BaseActivity implements View.OnClickLi
                     Toasty.warning(ArchivesEditActivity.this, "请选择头像").show();
                     return;
                 }
-                // The name passes if either the stored name or the trimmed text field is
-                // non-empty. The model's name is overwritten from the field on submit.
-                if (StringUtils.isEmpty(archivesModel.getName()) && StringUtils.isEmpty(nameEditText.getText().toString().trim())) {
+                // The trimmed text field is checked, because the model's name is overwritten from
+                // it on submit.
+                if (StringUtils.isEmpty(nameEditText.getText().toString().trim())) {
                     Toasty.warning(ArchivesEditActivity.this, "请输入名字").show();
                     return;
                 }

@@ -73,6 +73,13 @@ public class CollectActivity extends BaseActivity {
         pageAdapter = new ChoosePageAdapter(getSupportFragmentManager(), pages);
         mViewPager = (ViewPager) findViewById(R.id.view_pager);
         mViewPager.setAdapter(pageAdapter);
+        // A swipe names the page shown in the toolbar title, as a tap on its tab title does.
+        mViewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                kToolbar.setTitle(mDataList.get(position) + " 收藏");
+            }
+        });
 
         final MagicIndicator magicIndicator = (MagicIndicator) findViewById(R.id.magic_indicator);
         CommonNavigator commonNavigator = new CommonNavigator(this);

@@ -31,9 +31,8 @@ public class AstrolabeAspectsFragment extends BaseFragment implements View.OnCli
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_astrolabe_aspects, container, false);
-        // Registered here but unregistered in onDestroy, so it stays subscribed while the view is
-        // torn down and rebuilt; a second onCreateView before onDestroy would register twice,
-        // which EventBus rejects with an exception.
+        // Registered with the view and unregistered in onDestroyView, so a rebuilt view registers
+        // once again.
         EventBus.getDefault().register(this);
         bindViews(view);
 
@@ -41,8 +40,8 @@ public class AstrolabeAspectsFragment extends BaseFragment implements View.OnCli
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         EventBus.getDefault().unregister(this);
     }
 

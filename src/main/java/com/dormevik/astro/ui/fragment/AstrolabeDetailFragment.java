@@ -78,8 +78,8 @@ public class AstrolabeDetailFragment extends BaseFragment implements View.OnClic
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_astrolabe_detail, container, false);
-        // Registration outlives the view until onDestroy, so a message can arrive while the views
-        // bound below belong to a destroyed layout.
+        // Registered with the view and unregistered in onDestroyView, so messages only reach the
+        // views bound below.
         EventBus.getDefault().register(this);
         bindViews(view);
 
@@ -175,8 +175,8 @@ public class AstrolabeDetailFragment extends BaseFragment implements View.OnClic
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         EventBus.getDefault().unregister(this);
     }
 

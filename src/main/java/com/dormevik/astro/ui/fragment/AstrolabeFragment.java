@@ -160,8 +160,8 @@ public class AstrolabeFragment extends BaseFragment implements View.OnClickListe
 
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         EventBus.getDefault().unregister(this);
     }
 
@@ -253,7 +253,7 @@ public class AstrolabeFragment extends BaseFragment implements View.OnClickListe
 
             @Override
             protected void onFailed(String message) {
-
+                Toasty.error(getActivity(), message).show();
             }
 
             @Override
@@ -276,7 +276,7 @@ public class AstrolabeFragment extends BaseFragment implements View.OnClickListe
             if (i != index) {
                 Fragment fragment = mFragments.get(i);
                 // Commits run later, so a page whose add is committed but not yet run counts as
-                // added (its id is set at commit): the first four calls hide all but page 0.
+                // added (add sets its id): the first four calls hide all but page 0.
                 if (fragment.isAdded() || fragment.getId() == R.id.fragment_container) {
                     ft.hide(fragment);
                 }

@@ -30,8 +30,8 @@ public class AstrolabeHouseFragment extends BaseFragment implements View.OnClick
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_astrolabe_house, container, false);
-        // Registered while the view is created but unregistered only in onDestroy, so events can
-        // arrive while the view is gone.
+        // Registered while the view is created and unregistered in onDestroyView, so events
+        // only arrive while the view exists.
         EventBus.getDefault().register(this);
         bindViews(view);
         return view;
@@ -39,8 +39,8 @@ public class AstrolabeHouseFragment extends BaseFragment implements View.OnClick
 
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         EventBus.getDefault().unregister(this);
     }
 

@@ -120,8 +120,8 @@ public class AstrolabeImageFragment extends BaseFragment implements View.OnClick
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // Registered here but unregistered in onDestroy, so a view recreated on the same instance
-        // registers twice.
+        // Registered here and unregistered in onDestroyView, so a view recreated on the same
+        // instance registers once again.
         EventBus.getDefault().register(this);
         View view = inflater.inflate(R.layout.fragment_astrolabe_image, container, false);
 
@@ -135,8 +135,8 @@ public class AstrolabeImageFragment extends BaseFragment implements View.OnClick
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         EventBus.getDefault().unregister(this);
     }
 
@@ -342,8 +342,8 @@ public class AstrolabeImageFragment extends BaseFragment implements View.OnClick
             // Each province needs one district list per city, so index c lines up across
             // options2Items and options3Items.
             for (int c=0; c<jsonBean.get(i).getArea().size(); c++){//遍历该省份的所有城市
-                if (jsonBean.get(i).getArea() == null
-                        && jsonBean.get(i).getArea().get(c).getArea().size() == 0) {
+                if (jsonBean.get(i).getArea().get(c).getArea() == null
+                        || jsonBean.get(i).getArea().get(c).getArea().size() == 0) {
                     province_AreaList.add(jsonBean.get(i).getArea());
                 }else {
                     province_AreaList.add(jsonBean.get(i).getArea().get(c).getArea());

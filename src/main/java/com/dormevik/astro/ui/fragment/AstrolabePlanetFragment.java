@@ -30,7 +30,7 @@ public class AstrolabePlanetFragment extends BaseFragment implements View.OnClic
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_astrolabe_planet, container, false);
-        // Registered in onCreateView and unregistered in onDestroy, the same as in
+        // Registered in onCreateView and unregistered in onDestroyView, the same as in
         // AstrolabeImageFragment.
         EventBus.getDefault().register(this);
         bindViews(view);
@@ -39,8 +39,8 @@ public class AstrolabePlanetFragment extends BaseFragment implements View.OnClic
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         EventBus.getDefault().unregister(this);
     }
 
