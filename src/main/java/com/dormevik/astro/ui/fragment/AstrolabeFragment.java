@@ -253,7 +253,7 @@ public class AstrolabeFragment extends BaseFragment implements View.OnClickListe
 
             @Override
             protected void onFailed(String message) {
-                Toasty.error(getActivity(), message).show();
+
             }
 
             @Override
