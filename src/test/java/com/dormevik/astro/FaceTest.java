@@ -14,6 +14,9 @@ import android.os.Environment;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.dormevik.astro.listener.AnalyseCallBack;
+import com.dormevik.astro.model.FaceResponse;
+import com.dormevik.astro.service.FaceBase64Task;
 import com.dormevik.astro.ui.FaceActivity;
 import com.luck.picture.lib.PictureSelectorActivity;
 
@@ -25,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -93,5 +97,24 @@ public class FaceTest {
         Testing.await(() -> ShadowToast.getLatestToast() != null);
         assertEquals("多张人脸可能会影响测试结果", ShadowToast.getTextOfLatestToast());
         assertEquals("圆脸", text(face, R.id.shape_tv));
+    }
+
+    @Test
+    public void aPhotoGoneBeforeReadingFailsTheAnalysis() throws Exception {
+        String path = photo("gone.jpg", 1, 200, 280);
+        assertTrue(new File(path).delete());
+        String[] failed = new String[1];
+        new FaceBase64Task(RuntimeEnvironment.getApplication()).execute(path, new AnalyseCallBack() {
+            @Override
+            public void onAnalyseSucceed(FaceResponse response) {
+            }
+
+            @Override
+            public void onAnalyseFail(String message) {
+                failed[0] = message;
+            }
+        });
+        Testing.await(() -> failed[0] != null);
+        assertEquals("图片无法识别", failed[0]);
     }
 }

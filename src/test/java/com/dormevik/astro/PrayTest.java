@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -31,6 +32,12 @@ import com.dormevik.astro.ui.PublishPrayActivity;
 import com.dormevik.astro.ui.fragment.PrayFragment;
 import com.dormevik.astro.widget.lantern.RandomFrameLayout;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -209,6 +216,44 @@ public class PrayTest {
         Testing.await(() -> list.getAdapter().getItemCount() == 10);
         assertNotEquals("愿周末一家团聚", text(row(list, 0), R.id.item_content_tv));
         assertEquals(page(0).get(0).getContent(), text(row(list, 0), R.id.item_content_tv));
+    }
+
+    /** Pulls the list down past the refresh threshold. */
+    private static void pull(View layout) {
+        for (int[] e : new int[][]{{MotionEvent.ACTION_DOWN, 100}, {MotionEvent.ACTION_MOVE, 250}, {MotionEvent.ACTION_MOVE, 400}, {MotionEvent.ACTION_UP, 400}})
+            layout.dispatchTouchEvent(MotionEvent.obtain(0, 0, e[0], 100, e[1], 0));
+    }
+
+    @Test
+    public void aFailedLoadStopsTheSpinnerAndSaysSo() throws Exception {
+        Testing.login("13800138003");
+        PraysActivity screen = open(PraysActivity.class, prays(false));
+        RecyclerView list = screen.findViewById(R.id.recyclerView);
+        View layout = screen.findViewById(R.id.refreshLayout);
+        ProxySelector direct = ProxySelector.getDefault();
+        for (int mode = 0; mode < 2; mode++) {
+            row(list, 0);
+            ShadowToast.reset();
+            // the network goes down (every connection refused) for one pull, all wishes then mine
+            ProxySelector.setDefault(new ProxySelector() {
+                public List<Proxy> select(URI uri) {
+                    return List.of(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 1)));
+                }
+
+                public void connectFailed(URI uri, SocketAddress address, IOException e) {
+                }
+            });
+            try {
+                pull(layout);
+                Testing.await(() -> ShadowToast.getLatestToast() != null);
+            } finally {
+                ProxySelector.setDefault(direct);
+            }
+            // back up, a new pull loads the list again
+            pull(layout);
+            row(list, 0);
+            screen.findViewById(R.id.ktoolbar_right_tv).performClick();
+        }
     }
 
     @Test

@@ -32,12 +32,19 @@ import com.dormevik.astro.model.VoiceInfoModel;
 import com.dormevik.astro.model.VoiceModel;
 import com.dormevik.astro.service.UserService;
 import com.dormevik.astro.service.VoiceService;
+import com.dormevik.astro.ui.LoginActivity;
 import com.dormevik.astro.ui.voice.VoiceAgentActivity;
 import com.dormevik.astro.ui.voice.VoiceResultActivity;
 import com.dormevik.astro.widget.WaveProgressView;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
@@ -175,11 +182,34 @@ public class VoiceCardTest {
         voiceInfo();
         VoiceAgentActivity activity = recordFor(300);
         UserModel user = UserService.getInstance().getUser();
+        String token = user.getToken();
         user.setToken("expired");
         UserService.getInstance().saveUser(user);
         activity.findViewById(R.id.commit_bt).performClick();
         activity.getSupportFragmentManager().executePendingTransactions();
         assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("loading"));
+        Testing.await(() -> activity.getSupportFragmentManager().findFragmentByTag("loading") == null);
+        assertFalse(activity.isFinishing());
+        assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        // logged in again, the upload meets a network that is down (every connection refused)
+        user.setToken(token);
+        UserService.getInstance().saveUser(user);
+        ProxySelector direct = ProxySelector.getDefault();
+        ProxySelector.setDefault(new ProxySelector() {
+            public List<Proxy> select(URI uri) {
+                return List.of(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 1)));
+            }
+
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+            }
+        });
+        try {
+            activity.findViewById(R.id.commit_bt).performClick();
+            Testing.await(() -> ShadowToast.getLatestToast() != null);
+        } finally {
+            ProxySelector.setDefault(direct);
+        }
         Testing.await(() -> activity.getSupportFragmentManager().findFragmentByTag("loading") == null);
         assertFalse(activity.isFinishing());
     }

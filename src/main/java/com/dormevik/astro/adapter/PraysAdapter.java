@@ -175,13 +175,14 @@ public class PraysAdapter extends RecyclerView.Adapter<PraysAdapter.ContentViewH
                                     blessingModel.setAvatar(userModel.getAvatar());
                                     blessingModel.setUid(userModel.getUid());
                                     blessingModel.setName(userModel.getNick());
-                                    // The count and avatar are updated in place, with no refetch,
-                                    // and a null blessing list would throw here; the wish is marked
-                                    // blessed so a rebind keeps the button off. SYNC_PRAY then
-                                    // carries this same list to other screens.
-                                    data.get(position).setBlessingCount(data.get(position).getBlessingCount() + 1);
-                                    data.get(position).setPastBlessing(true);
-                                    data.get(position).getBlessing().add(blessingModel);
+                                    // The count and avatar are updated in place on the wish this
+                                    // row was bound to, wherever it now sits in the list, with no
+                                    // refetch, and a null blessing list would throw here; the wish
+                                    // is marked blessed so a rebind keeps the button off. SYNC_PRAY
+                                    // then carries this same list to other screens.
+                                    prayModel.setBlessingCount(prayModel.getBlessingCount() + 1);
+                                    prayModel.setPastBlessing(true);
+                                    prayModel.getBlessing().add(blessingModel);
                                     notifyDataSetChanged();
                                     EventBus.getDefault().post(EventBusMessage.SYNC_PRAY.setData(data));
 

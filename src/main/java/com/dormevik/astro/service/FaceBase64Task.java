@@ -35,9 +35,10 @@ public class FaceBase64Task extends AsyncTask<Object, String, Map<String, Object
         Bitmap bmp = BitmapFactory.decodeFile(filePath, getBitmapOption(2));
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         //对图片进行压缩
-        bmp.compress(Bitmap.CompressFormat.JPEG, 60, baos);
+        // A missing, unreadable or undecodable file gives no bitmap, and so no "data".
+        if (bmp != null) bmp.compress(Bitmap.CompressFormat.JPEG, 60, baos);
         Map<String, Object> result = new HashMap<>();
-        result.put("data", Base64Util.encode(baos.toByteArray()));
+        result.put("data", bmp != null ? Base64Util.encode(baos.toByteArray()) : null);
         // The callback travels through the result map because onPostExecute only receives that
         // map.
         result.put("callback", analyseCallBack);
@@ -58,6 +59,10 @@ public class FaceBase64Task extends AsyncTask<Object, String, Map<String, Object
         request.setImage((String) data.get("data"));
 
         final AnalyseCallBack analyseCallBack = (AnalyseCallBack) data.get("callback");
+        if (request.getImage() == null) {
+            if (analyseCallBack != null) analyseCallBack.onAnalyseFail("图片无法识别");
+            return;
+        }
         // The request is started from onPostExecute, on the main thread, after encoding finishes.
         ApiManager.getInstance().getApiService().analyseFace(request)
                 .enqueue(new BaseCallBack<FaceResponse>() {

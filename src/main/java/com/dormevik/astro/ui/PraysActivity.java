@@ -23,6 +23,8 @@ import com.dormevik.astro.model.PageRequest;
 import com.dormevik.astro.model.PrayModel;
 import com.yanzhenjie.recyclerview.widget.DefaultItemDecoration;
 
+import es.dmoral.toasty.Toasty;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -90,7 +92,9 @@ public class PraysActivity extends BaseActivity {
 
                         @Override
                         protected void onFailed(String msg) {
-
+                            refreshLayout.finishLoadMore();
+                            refreshLayout.finishRefresh();
+                            Toasty.error(PraysActivity.this, msg).show();
                         }
 
                         @Override
@@ -125,7 +129,9 @@ public class PraysActivity extends BaseActivity {
 
                         @Override
                         protected void onFailed(String msg) {
-
+                            refreshLayout.finishLoadMore();
+                            refreshLayout.finishRefresh();
+                            Toasty.error(PraysActivity.this, msg).show();
                         }
 
                         @Override
@@ -180,10 +186,11 @@ public class PraysActivity extends BaseActivity {
     public void onReceive(EventBusMessage message) {
         switch (message) {
             case SYNC_PRAY:
-                // Data in the event replaces the list object, and the adapter is not handed it
-                // here; with no data the list is reloaded from the first page.
+                // Data in the event replaces the list object and is handed to the adapter; with no
+                // data the list is reloaded from the first page.
                 if (message.getData() != null) {
                     prayModels = (List<PrayModel>) message.getData();
+                    praysAdapter.setData(prayModels);
                 } else {
                     page = 0;
                     prayModels.clear();

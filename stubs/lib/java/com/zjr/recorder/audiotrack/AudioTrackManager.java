@@ -1,7 +1,8 @@
 /*
  * Stand-in for the zjr recorder's player (com.zjr.recorder.audiotrack.AudioTrackManager), written
  * from the app's calls: plays a PCM or WAV file (its header skipped) through the platform
- * AudioTrack on a worker thread; isPlaying() while that track plays.
+ * AudioTrack on a worker thread; isPlaying() while that track plays, until the file ends or
+ * stopPlay().
  */
 package com.zjr.recorder.audiotrack;
 
@@ -49,7 +50,7 @@ public class AudioTrackManager {
                 int n = in.read(buf, 0, 44);
                 boolean wav = n >= 4 && buf[0] == 'R' && buf[1] == 'I' && buf[2] == 'F' && buf[3] == 'F';
                 if (n > 0 && !wav) t.write(buf, 0, n);
-                while ((n = in.read(buf)) > 0) t.write(buf, 0, n);
+                while (track == t && (n = in.read(buf)) > 0) t.write(buf, 0, n);
             } catch (IOException e) {
                 Log.w("AudioTrackManager", "play failed: " + path, e);
             } finally {
@@ -58,5 +59,10 @@ public class AudioTrackManager {
                 if (track == t) track = null;
             }
         }, "player").start();
+    }
+
+    /** Ends the playback, if any: its worker stops writing, then stops and releases the track. */
+    public synchronized void stopPlay() {
+        track = null;
     }
 }

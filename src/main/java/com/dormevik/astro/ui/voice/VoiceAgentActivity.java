@@ -19,6 +19,7 @@ import com.dormevik.astro.model.VoiceInfoModel;
 import com.dormevik.astro.model.VoiceModel;
 import com.dormevik.astro.service.VoiceService;
 import com.dormevik.astro.ui.BaseActivity;
+import com.dormevik.astro.ui.LoginActivity;
 import com.dormevik.astro.utils.DateUtils;
 import com.dormevik.astro.utils.FileUtils;
 import com.dormevik.astro.utils.RxTimerUtil;
@@ -129,7 +130,7 @@ public class VoiceAgentActivity extends BaseActivity implements View.OnClickList
                 .setSampleRate(16000)
                 .setFileFormat(1)
                 .setOutputPath(PathUtils.getExternalStoragePath() + "/RecordFile")
-                .setRecordTimeout(9000)
+                .setRecordTimeout(maxTime * 1000)
                 .build();
 
         recorder.setVolumeListener(new OnVolumeListener() {
@@ -293,11 +294,14 @@ public class VoiceAgentActivity extends BaseActivity implements View.OnClickList
             @Override
             protected void onFailed(String msg) {
                 loadingFragmentDialog.dismiss();
+                Toasty.error(VoiceAgentActivity.this, msg).show();
             }
 
             @Override
             protected void onLoginLose() {
+                // The take is kept: after logging in the user comes back here to upload it again.
                 loadingFragmentDialog.dismiss();
+                startActivity(new Intent(VoiceAgentActivity.this, LoginActivity.class));
             }
         });
     }
@@ -316,6 +320,10 @@ public class VoiceAgentActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onDestroy() {
         timerUtil.cancel();
+        // A take or a playback still running ends with the screen, freeing the microphone and the
+        // audio track.
+        recorder.stop();
+        AudioTrackManager.getInstance().stopPlay();
         super.onDestroy();
     }
 }
