@@ -32,12 +32,7 @@ import com.dormevik.astro.ui.PublishPrayActivity;
 import com.dormevik.astro.ui.fragment.PrayFragment;
 import com.dormevik.astro.widget.lantern.RandomFrameLayout;
 
-import java.io.IOException;
-import java.net.InetSocketAddress;
-import java.net.Proxy;
 import java.net.ProxySelector;
-import java.net.SocketAddress;
-import java.net.URI;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -230,19 +225,11 @@ public class PrayTest {
         PraysActivity screen = open(PraysActivity.class, prays(false));
         RecyclerView list = screen.findViewById(R.id.recyclerView);
         View layout = screen.findViewById(R.id.refreshLayout);
-        ProxySelector direct = ProxySelector.getDefault();
         for (int mode = 0; mode < 2; mode++) {
             row(list, 0);
             ShadowToast.reset();
             // the network goes down (every connection refused) for one pull, all wishes then mine
-            ProxySelector.setDefault(new ProxySelector() {
-                public List<Proxy> select(URI uri) {
-                    return List.of(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 1)));
-                }
-
-                public void connectFailed(URI uri, SocketAddress address, IOException e) {
-                }
-            });
+            ProxySelector direct = Testing.offline();
             try {
                 pull(layout);
                 Testing.await(() -> ShadowToast.getLatestToast() != null);

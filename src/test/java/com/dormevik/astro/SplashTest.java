@@ -21,13 +21,7 @@ import com.dormevik.astro.ui.SplashActivity;
 import com.dormevik.astro.ui.WebActivity;
 import com.google.gson.JsonObject;
 
-import java.io.IOException;
-import java.net.InetSocketAddress;
-import java.net.Proxy;
 import java.net.ProxySelector;
-import java.net.SocketAddress;
-import java.net.URI;
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -161,17 +155,7 @@ public class SplashTest {
     @Test
     public void unreachableServerIsToldAndMainOpens() throws Exception {
         consented();
-        ProxySelector direct = ProxySelector.getDefault();
-        ProxySelector.setDefault(new ProxySelector() {
-            @Override
-            public List<Proxy> select(URI uri) {
-                return List.of(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 1)));
-            }
-
-            @Override
-            public void connectFailed(URI uri, SocketAddress address, IOException e) {
-            }
-        });
+        ProxySelector direct = Testing.offline();
         try {
             launch();
             assertEquals(MainActivity.class.getName(), awaitStarted().getComponent().getClassName());

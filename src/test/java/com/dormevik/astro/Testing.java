@@ -12,7 +12,14 @@ import com.dormevik.astro.model.LoginRequest;
 import com.dormevik.astro.model.UserModel;
 import com.dormevik.astro.service.UserService;
 
+import java.io.IOException;
 import java.net.BindException;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.util.List;
 
 import java.util.function.BooleanSupplier;
 
@@ -60,6 +67,25 @@ public class Testing {
         Response<BaseResponse<UserModel>> response = ApiManager.getInstance().getApiService().login(request).execute();
         UserService.getInstance().saveUser(response.body().getData());
         return response.body().getData();
+    }
+
+    /**
+     * Takes the network down for the app's requests: each new client connects through a closed
+     * port, so every call fails. Returns the selector to put back.
+     */
+    public static ProxySelector offline() {
+        ProxySelector direct = ProxySelector.getDefault();
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                return List.of(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 1)));
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+            }
+        });
+        return direct;
     }
 
     /** Runs the main looper until the condition holds (10 s at most). */

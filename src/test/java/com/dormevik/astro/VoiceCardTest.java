@@ -39,12 +39,7 @@ import com.dormevik.astro.widget.WaveProgressView;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.IOException;
-import java.net.InetSocketAddress;
-import java.net.Proxy;
 import java.net.ProxySelector;
-import java.net.SocketAddress;
-import java.net.URI;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
@@ -195,15 +190,7 @@ public class VoiceCardTest {
         // logged in again, the upload meets a network that is down (every connection refused)
         user.setToken(token);
         UserService.getInstance().saveUser(user);
-        ProxySelector direct = ProxySelector.getDefault();
-        ProxySelector.setDefault(new ProxySelector() {
-            public List<Proxy> select(URI uri) {
-                return List.of(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 1)));
-            }
-
-            public void connectFailed(URI uri, SocketAddress address, IOException e) {
-            }
-        });
+        ProxySelector direct = Testing.offline();
         try {
             activity.findViewById(R.id.commit_bt).performClick();
             Testing.await(() -> ShadowToast.getLatestToast() != null);

@@ -161,7 +161,7 @@ public class BaseVoiceFragment extends BaseFragment implements View.OnClickListe
         marketTextView.setText("市场值：" + voiceModel.getCost());
         loveTextView.setText("心动值：" + voiceModel.getLove());
         activeTextView.setText("活跃值：" + voiceModel.getActive());
-        heartTextView.setText("暖心值：" + voiceModel.getHeart());
+        heartTextView.setText("心动值：" + voiceModel.getHeart());
         wordTextView.setText(voiceModel.getWord());
         nameTextView.setText(voiceModel.getName());
         showtypeTextView.setText(voiceModel.getMainVoice());
