@@ -31,7 +31,6 @@ public class ConstellationDetailActivity extends BaseActivity {
 
     private HorizontalWheelView horizontalWheelView;
 
-    private String currentText = "5";
     protected int maxSize = 26;
     protected int minSize = 14;
     private WheelTexImageAdapter wheelTextImageAdapter;
