@@ -50,8 +50,7 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ContentV
     @NonNull
     @Override
     public ContentViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        ContentViewHolder contentViewHolder = new ContentViewHolder(mInflater.inflate(R.layout.item_product, parent, false));
-        return contentViewHolder;
+        return new ContentViewHolder(mInflater.inflate(R.layout.item_product, parent, false));
 
     }
 
