@@ -107,8 +107,8 @@ public class PriceMallActivity extends BaseActivity {
 
         adapter.setItemOnClickListener(new ItemOnClickListener() {
             @Override
-            public void onItemClickListener(int parent) {
-                PriceMallModel.PriceProductsBean product = priceProductsData.get(parent);
+            public void onItemClickListener(int position) {
+                PriceMallModel.PriceProductsBean product = priceProductsData.get(position);
                 // The balance must be strictly greater than the price, so a balance equal to the
                 // price is refused; for example 100 coins cannot buy a 100-coin product. The price
                 // arrives as a string and is parsed with Double.valueOf.
