@@ -330,7 +330,7 @@ public class SetupActivity extends BaseActivity implements View.OnClickListener 
                             @Override
                             public void customLayout(View v) {
                                 final TextView tvFinish = v.findViewById(R.id.tv_finish);
-                                ImageView ivCancel = (ImageView) v.findViewById(R.id.iv_cancel);
+                                ImageView ivCancel = v.findViewById(R.id.iv_cancel);
                                 tvFinish.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
