@@ -170,8 +170,8 @@ public class SetupActivity extends BaseActivity implements View.OnClickListener 
                     }
 
                     @Override
-                    public void onNext(Boolean aBoolean) {
-                        if (aBoolean) {
+                    public void onNext(Boolean granted) {
+                        if (granted) {
                             // Clear the cache of pictures, videos and audios
 
                             PictureFileUtils.deleteAllCacheDirFile(SetupActivity.this);
