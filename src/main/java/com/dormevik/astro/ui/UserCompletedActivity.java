@@ -160,8 +160,8 @@ public class UserCompletedActivity extends BaseActivity implements View.OnClickL
                     }
 
                     @Override
-                    public void onNext(Boolean aBoolean) {
-                        if (aBoolean) {
+                    public void onNext(Boolean granted) {
+                        if (granted) {
                             // 这里是拥有权限的情况
                             PictureFileUtils.deleteAllCacheDirFile(UserCompletedActivity.this);
                         } else {
