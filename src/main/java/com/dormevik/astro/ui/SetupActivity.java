@@ -466,13 +466,13 @@ public class SetupActivity extends BaseActivity implements View.OnClickListener 
             @Override
             public void onOptionsSelect(int options1, int option2, int options3, View v) {
                 //返回的分别是三个级别的选中位置
-                String tx = options1Items.get(options1).getPickerViewText()
+                String address = options1Items.get(options1).getPickerViewText()
                         + " " + options2Items.get(options1).get(option2).getName()
                         + " " + options3Items.get(options1).get(option2).get(options3).getName();
-                userCompleteModel.setNowAddress(tx);
+                userCompleteModel.setNowAddress(address);
                 userCompleteModel.setNowLat(options3Items.get(options1).get(option2).get(options3).getLat());
                 userCompleteModel.setNowLng(options3Items.get(options1).get(option2).get(options3).getLng());
-                addressTextView.setText(tx);
+                addressTextView.setText(address);
             }
         })
 
