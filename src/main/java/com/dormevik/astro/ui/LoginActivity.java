@@ -259,7 +259,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         public void onComplete(SHARE_MEDIA platform, int action, Map<String, String> data) {
 
             dismissLoading();
-            if (action == 1 || action == 2) {
+            if (action == UMAuthListener.ACTION_DELETE || action == UMAuthListener.ACTION_GETUSERINFO) {
                 if (platform == SHARE_MEDIA.WEIXIN) {
                     login(2, data);
                 } else if (platform == SHARE_MEDIA.QQ) {
