@@ -670,7 +670,7 @@ public class SetupActivity extends BaseActivity implements View.OnClickListener 
 
             // Only action codes 1 and 2 lead to a bind request. Any other code just closes the
             // loading indicator.
-            if (action == 1 || action == 2) {
+            if (action == UMAuthListener.ACTION_DELETE || action == UMAuthListener.ACTION_GETUSERINFO) {
 
                 if (platform == SHARE_MEDIA.WEIXIN) {
                     // The type codes must match bindAccount: 2 for WeChat and 3 for QQ.
