@@ -173,8 +173,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         String clip = ClipboardService.getClipContent();
         if (clip.startsWith("astro*")) {
             try {
-                int inviteUid = Integer.parseInt(clip.substring(6));
-                loginRequest.setInviteUid(inviteUid);
+                loginRequest.setInviteUid(Integer.parseInt(clip.substring(6)));
             } catch (NumberFormatException ignored) {
                 // 剪贴板内容不是有效的邀请码
             }
