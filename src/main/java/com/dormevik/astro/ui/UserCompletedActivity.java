@@ -149,10 +149,9 @@ public class UserCompletedActivity extends BaseActivity implements View.OnClickL
         // guard in handleMessage applies.
         mHandler.sendEmptyMessage(MSG_LOAD_DATA);
 
-        RxPermissions rxPermission = new RxPermissions(this);
         // When permission is granted the picture selector's cache directory is cleared; when
         // denied only a toast is shown and the screen stays usable.
-        rxPermission.request(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        new RxPermissions(this).request(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .subscribe(new Observer<Boolean>() {
                     @Override
                     public void onSubscribe(Disposable d) {
