@@ -80,22 +80,20 @@ public class KToolbar extends Toolbar implements View.OnClickListener {
         if (null != attrs) {
             TypedArray typedArray = context.obtainStyledAttributes(attrs,
                     R.styleable.KToolbar, defStyleAttr, 0);
-            // Attributes are read by raw styleable index, so these numbers must stay in step with
-            // the attribute order of R.styleable.KToolbar.
-            mTitle = typedArray.getString(8);
+            mTitle = typedArray.getString(R.styleable.KToolbar_titleText);
             // getString returns null for an unset attribute, so mTitle, mLeftText and mRightText
             // may be null after this block; setView guards each of them.
-            mTitleTextColor = typedArray.getColor(9, mTitleTextColor);
-            mTitleTextSize = typedArray.getDimensionPixelSize(10, mTitleTextSize);
+            mTitleTextColor = typedArray.getColor(R.styleable.KToolbar_titleTextColour, mTitleTextColor);
+            mTitleTextSize = typedArray.getDimensionPixelSize(R.styleable.KToolbar_titleTextSize, mTitleTextSize);
 
-            mLeftText = typedArray.getString(1);
-            mRightText = typedArray.getString(5);
-            mRightTextColor = typedArray.getColor(6, mRightTextColor);
-            mRightTextSize = typedArray.getDimensionPixelSize(7, mRightTextSize);
-            mNeedBack = typedArray.getBoolean(2, false);
-            mIsWhite = typedArray.getBoolean(0, false);
-            mNeedRight = typedArray.getBoolean(3, false);
-            mRightImageRes = typedArray.getResourceId(4, R.mipmap.icon_add_s);
+            mLeftText = typedArray.getString(R.styleable.KToolbar_leftText);
+            mRightText = typedArray.getString(R.styleable.KToolbar_rightText);
+            mRightTextColor = typedArray.getColor(R.styleable.KToolbar_rightTextColor, mRightTextColor);
+            mRightTextSize = typedArray.getDimensionPixelSize(R.styleable.KToolbar_rightTextSize, mRightTextSize);
+            mNeedBack = typedArray.getBoolean(R.styleable.KToolbar_needBack, false);
+            mIsWhite = typedArray.getBoolean(R.styleable.KToolbar_isWhite, false);
+            mNeedRight = typedArray.getBoolean(R.styleable.KToolbar_needRight, false);
+            mRightImageRes = typedArray.getResourceId(R.styleable.KToolbar_rightImage, R.mipmap.icon_add_s);
             typedArray.recycle();
         }
 
