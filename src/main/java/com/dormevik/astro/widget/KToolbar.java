@@ -162,8 +162,8 @@ public class KToolbar extends Toolbar implements View.OnClickListener {
         setView();
     }
 
-    public void setRightText(String str) {
-        this.mRightText = str;
+    public void setRightText(String rightText) {
+        this.mRightText = rightText;
         setView();
     }
 
