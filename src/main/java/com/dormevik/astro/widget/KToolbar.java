@@ -174,7 +174,6 @@ public class KToolbar extends Toolbar implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        int id = v.getId();
 
     }
 
