@@ -112,10 +112,10 @@ public class ArchivesActivity extends BaseActivity {
 
         recyclerView.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void onItemClick(View view, int i) {
+            public void onItemClick(View view, int position) {
                 // Taps index into archivesData, which must stay in step with what the adapter
                 // holds.
-                EventBus.getDefault().post(EventBusMessage.CHOOSE_ARCHIVES_DONE.setData(archivesData.get(i)));
+                EventBus.getDefault().post(EventBusMessage.CHOOSE_ARCHIVES_DONE.setData(archivesData.get(position)));
                 finish();
             }
         });
