@@ -223,8 +223,7 @@ public class ArchivesActivity extends BaseActivity {
                     super.run();
 
                     try {
-                        int duration = 100;
-                        Thread.sleep(duration);
+                        Thread.sleep(100);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
