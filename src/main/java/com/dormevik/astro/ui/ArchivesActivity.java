@@ -230,7 +230,7 @@ public class ArchivesActivity extends BaseActivity {
                     int direction = menuBridge.getDirection();
                     int menuPosition = menuBridge.getPosition();
                     // -1 is taken as the right-side menu, the only one ever filled in.
-                    if (direction == -1) {
+                    if (direction == SwipeRecyclerView.RIGHT_DIRECTION) {
                         // Menu positions are mapped back the same way the items were added in
                         // swipeMenuCreator; the two must change together.
                         if (archivesData.get(adapterPosition).getTagId() == 1) {
