@@ -119,11 +119,11 @@ public class ArchivesEditActivity extends BaseActivity implements View.OnClickLi
                     }
 
                     @Override
-                    public void onNext(Boolean aBoolean) {
+                    public void onNext(Boolean granted) {
                         // With storage permission granted, the picture selector's cache directory
                         // is cleared. Without it, only a toast is shown, and the rest of the
                         // screen still works.
-                        if (aBoolean) {
+                        if (granted) {
                             // 有存储权限，清理图片选择器的缓存
                             PictureFileUtils.deleteAllCacheDirFile(ArchivesEditActivity.this);
 
