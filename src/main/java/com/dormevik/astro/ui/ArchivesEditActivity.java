@@ -177,8 +177,8 @@ public class ArchivesEditActivity extends BaseActivity implements View.OnClickLi
             }
 
             @Override
-            protected void onFailed(String htmlMessage) {
-                Toasty.error(ArchivesEditActivity.this, htmlMessage).show();
+            protected void onFailed(String message) {
+                Toasty.error(ArchivesEditActivity.this, message).show();
             }
         });
     }
