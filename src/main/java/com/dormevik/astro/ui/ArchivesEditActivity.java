@@ -296,28 +296,28 @@ public class ArchivesEditActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onOptionsSelect(int options1, int options2, int options3, View v) {
                 //返回的分别是三个级别的选中位置
-                String tx = options1Items.get(options1).getPickerViewText()
+                String place = options1Items.get(options1).getPickerViewText()
                         + " " + options2Items.get(options1).get(options2).getName()
                         + " " + options3Items.get(options1).get(options2).get(options3).getName();
                 // type 1 writes the birthplace. Any other value writes only the current address.
                 if (type == 1) {
-                    archivesModel.setBirthplace(tx);
+                    archivesModel.setBirthplace(place);
                     archivesModel.setBirthplaceLat(options3Items.get(options1).get(options2).get(options3).getLat());
                     archivesModel.setBirthplaceLng(options3Items.get(options1).get(options2).get(options3).getLng());
-                    placeTextView.setText(tx);
+                    placeTextView.setText(place);
                     // With the switch on, a birthplace choice also becomes the current address,
                     // with the same text and coordinates.
                     if (switchButton.isChecked()) {
-                        archivesModel.setNowAddress(tx);
+                        archivesModel.setNowAddress(place);
                         archivesModel.setNowLat(options3Items.get(options1).get(options2).get(options3).getLat());
                         archivesModel.setNowLng(options3Items.get(options1).get(options2).get(options3).getLng());
-                        addressTextView.setText(tx);
+                        addressTextView.setText(place);
                     }
                 } else {
-                    archivesModel.setNowAddress(tx);
+                    archivesModel.setNowAddress(place);
                     archivesModel.setNowLat(options3Items.get(options1).get(options2).get(options3).getLat());
                     archivesModel.setNowLng(options3Items.get(options1).get(options2).get(options3).getLng());
-                    addressTextView.setText(tx);
+                    addressTextView.setText(place);
                 }
 
 
