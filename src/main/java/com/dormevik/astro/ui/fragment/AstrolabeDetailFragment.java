@@ -321,12 +321,12 @@ public class AstrolabeDetailFragment extends BaseFragment implements View.OnClic
     /**
      * 0 fire, 1 earth, 2 air; any other value, including negatives, falls through to water.
      */
-    private int getElementIcon(int htmlBodyId) {
-        if (htmlBodyId == 0) {
+    private int getElementIcon(int type) {
+        if (type == 0) {
             return R.mipmap.icon_element_fire;
-        } else if (htmlBodyId == 1) {
+        } else if (type == 1) {
             return R.mipmap.icon_element_earth;
-        } else if (htmlBodyId == 2) {
+        } else if (type == 2) {
             return R.mipmap.icon_element_air;
         } else {
             return R.mipmap.icon_element_water;
@@ -336,10 +336,10 @@ public class AstrolabeDetailFragment extends BaseFragment implements View.OnClic
     /**
      * 0 standard, 1 fixed; every other value maps to change.
      */
-    private int getModeIcon(int htmlBodyId) {
-        if (htmlBodyId == 0) {
+    private int getModeIcon(int type) {
+        if (type == 0) {
             return R.mipmap.icon_standard;
-        } else if (htmlBodyId == 1) {
+        } else if (type == 1) {
             return R.mipmap.icon_fixed;
         }  else {
             return R.mipmap.icon_change;
