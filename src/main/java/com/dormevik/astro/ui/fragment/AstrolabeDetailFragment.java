@@ -263,16 +263,16 @@ public class AstrolabeDetailFragment extends BaseFragment implements View.OnClic
         // setPieChartData only invalidates.
         modeChart.animateY(1400, Easing.EaseInOutQuad);
 
-        Legend l = modeChart.getLegend();
-        l.setVerticalAlignment(Legend.LegendVerticalAlignment.TOP);
-        l.setHorizontalAlignment(Legend.LegendHorizontalAlignment.RIGHT);
-        l.setOrientation(Legend.LegendOrientation.VERTICAL);
-        l.setDrawInside(false);
-        l.setTextColor(Color.WHITE);
+        Legend legend = modeChart.getLegend();
+        legend.setVerticalAlignment(Legend.LegendVerticalAlignment.TOP);
+        legend.setHorizontalAlignment(Legend.LegendHorizontalAlignment.RIGHT);
+        legend.setOrientation(Legend.LegendOrientation.VERTICAL);
+        legend.setDrawInside(false);
+        legend.setTextColor(Color.WHITE);
 
-        l.setXEntrySpace(7f);
-        l.setYEntrySpace(0f);
-        l.setYOffset(0f);
+        legend.setXEntrySpace(7f);
+        legend.setYEntrySpace(0f);
+        legend.setYOffset(0f);
 
         // entry label styling
         modeChart.setEntryLabelColor(Color.WHITE);
