@@ -295,9 +295,9 @@ public class AstrolabeFragment extends BaseFragment implements View.OnClickListe
      * The click listener set here on the menu view is replaced by the one setMenu sets afterwards.
      */
     private void bindViews(View view) {
-        avatarImageView = (ImageView) view.findViewById(R.id.avatar_iv);
-        menuImageView = (ImageView) view.findViewById(R.id.menu_iv);
-        titleTextView = (TextView) view.findViewById(R.id.title_tv);
+        avatarImageView = view.findViewById(R.id.avatar_iv);
+        menuImageView = view.findViewById(R.id.menu_iv);
+        titleTextView = view.findViewById(R.id.title_tv);
 
         menuImageView.setOnClickListener(this);
 
