@@ -308,17 +308,10 @@ public class AstrolabeFragment extends BaseFragment implements View.OnClickListe
     }
 
     private void initFragments() {
-        AstrolabeImageFragment astrolabeImageFragment = new AstrolabeImageFragment();
-        mFragments.add(astrolabeImageFragment);
-
-        AstrolabePlanetFragment astrolabePlanetFragment = new AstrolabePlanetFragment();
-        mFragments.add(astrolabePlanetFragment);
-
-        AstrolabeAspectsFragment astrolabeAspectsFragment = new AstrolabeAspectsFragment();
-        mFragments.add(astrolabeAspectsFragment);
-
-        AstrolabeDetailFragment astrolabeDetailFragment = new AstrolabeDetailFragment();
-        mFragments.add(astrolabeDetailFragment);
+        mFragments.add(new AstrolabeImageFragment());
+        mFragments.add(new AstrolabePlanetFragment());
+        mFragments.add(new AstrolabeAspectsFragment());
+        mFragments.add(new AstrolabeDetailFragment());
     }
 
     @Override
