@@ -23,6 +23,7 @@ import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
 import com.bigkoo.pickerview.listener.OnTimeSelectListener;
 import com.bigkoo.pickerview.view.OptionsPickerView;
 import com.bigkoo.pickerview.view.TimePickerView;
+import com.blankj.utilcode.constant.TimeConstants;
 import com.blankj.utilcode.util.ScreenUtils;
 import com.blankj.utilcode.util.TimeUtils;
 import com.bumptech.glide.Glide;
@@ -191,7 +192,7 @@ public class AstrolabeImageFragment extends BaseFragment implements View.OnClick
                     lastTime = System.currentTimeMillis();
                     // Moves the shown date by 1 × 86,400,000 ms, which is one day, e.g. 2020-01-01
                     // 10:00:00 becomes 2020-01-02 10:00:00.
-                    String str  = TimeUtils.getString(TimeUtils.string2Date(showTimeTextView.getText().toString()), 1L,  86400000);
+                    String str  = TimeUtils.getString(TimeUtils.string2Date(showTimeTextView.getText().toString()), 1L,  TimeConstants.DAY);
                     showTimeTextView.setText(str);
                     AstrolabeService.setAstrolabeDay(str);
                 }else {
@@ -221,7 +222,7 @@ public class AstrolabeImageFragment extends BaseFragment implements View.OnClick
                 if ((System.currentTimeMillis() - lastTime) > 15000){
                     lastTime = System.currentTimeMillis();
                     // Same as add, but the count is -1, so the date goes back by one day.
-                    String str  = TimeUtils.getString(TimeUtils.string2Date(showTimeTextView.getText().toString()), -1L,  86400000);
+                    String str  = TimeUtils.getString(TimeUtils.string2Date(showTimeTextView.getText().toString()), -1L,  TimeConstants.DAY);
                     showTimeTextView.setText(str);
                     AstrolabeService.setAstrolabeDay(str);
                 }else {
