@@ -192,9 +192,9 @@ public class AstrolabeImageFragment extends BaseFragment implements View.OnClick
                     lastTime = System.currentTimeMillis();
                     // Moves the shown date by 1 × 86,400,000 ms, which is one day, e.g. 2020-01-01
                     // 10:00:00 becomes 2020-01-02 10:00:00.
-                    String str  = TimeUtils.getString(TimeUtils.string2Date(showTimeTextView.getText().toString()), 1L,  TimeConstants.DAY);
-                    showTimeTextView.setText(str);
-                    AstrolabeService.setAstrolabeDay(str);
+                    String dateStr  = TimeUtils.getString(TimeUtils.string2Date(showTimeTextView.getText().toString()), 1L,  TimeConstants.DAY);
+                    showTimeTextView.setText(dateStr);
+                    AstrolabeService.setAstrolabeDay(dateStr);
                 }else {
                     Toasty.warning(getActivity(), "请15秒后操作").show();
                 }
@@ -222,9 +222,9 @@ public class AstrolabeImageFragment extends BaseFragment implements View.OnClick
                 if ((System.currentTimeMillis() - lastTime) > 15000){
                     lastTime = System.currentTimeMillis();
                     // Same as add, but the count is -1, so the date goes back by one day.
-                    String str  = TimeUtils.getString(TimeUtils.string2Date(showTimeTextView.getText().toString()), -1L,  TimeConstants.DAY);
-                    showTimeTextView.setText(str);
-                    AstrolabeService.setAstrolabeDay(str);
+                    String dateStr  = TimeUtils.getString(TimeUtils.string2Date(showTimeTextView.getText().toString()), -1L,  TimeConstants.DAY);
+                    showTimeTextView.setText(dateStr);
+                    AstrolabeService.setAstrolabeDay(dateStr);
                 }else {
                     Toasty.warning(getActivity(), "请15秒后操作").show();
                 }
