@@ -406,12 +406,12 @@ public class AstrolabeImageFragment extends BaseFragment implements View.OnClick
                 AstrolabeService.getAstrolabe(request, archives);
                 break;
             case CHOOSE_STAR_DONE:
-                final ArchivesModel archives1 = (ArchivesModel) message.getData();
-                AstrolabeRequest request1 = new AstrolabeRequest();
-                request1.setArchivesId(archives1.getId());
+                final ArchivesModel starArchives = (ArchivesModel) message.getData();
+                AstrolabeRequest starRequest = new AstrolabeRequest();
+                starRequest.setArchivesId(starArchives.getId());
                 // Archive type 1 marks a star pick; CHOOSE_ARCHIVES_DONE leaves the type unset.
-                request1.setArchivesType(1);
-                AstrolabeService.getAstrolabe(request1, archives1);
+                starRequest.setArchivesType(1);
+                AstrolabeService.getAstrolabe(starRequest, starArchives);
                 break;
             case SYNC_USER_SUCCESS:
                 AstrolabeService.refurbishAstrolabe();
