@@ -371,12 +371,12 @@ public class AstrolabeImageFragment extends BaseFragment implements View.OnClick
             @Override
             public void onOptionsSelect(int options1, int option2, int options3, View v) {
                 //返回的分别是三个级别的选中位置
-                String tx = options1Items.get(options1).getPickerViewText()
+                String address = options1Items.get(options1).getPickerViewText()
                         + " " + options2Items.get(options1).get(option2).getName()
                         + " " + options3Items.get(options1).get(option2).get(options3).getName();
                 // Latitude and longitude are taken from the chosen third-level entry.
-                AstrolabeService.setAstrolabeAddress(tx, options3Items.get(options1).get(option2).get(options3).getLat(), options3Items.get(options1).get(option2).get(options3).getLng());
-                addressTextView.setText(tx);
+                AstrolabeService.setAstrolabeAddress(address, options3Items.get(options1).get(option2).get(options3).getLat(), options3Items.get(options1).get(option2).get(options3).getLng());
+                addressTextView.setText(address);
             }
         })
                 .setTitleText("城市选择")
