@@ -50,7 +50,7 @@ public class AstrolabePopMenu extends DialogFragment implements View.OnClickList
     private Button proButton;
 
     // 简单样式按钮
-    private Button a32Button;
+    private Button simpleButton;
 
     // 关闭按钮
     private Button closeButton;
@@ -115,7 +115,7 @@ public class AstrolabePopMenu extends DialogFragment implements View.OnClickList
         icoButton = view.findViewById(R.id.menu_ico_bt);
         textButton = view.findViewById(R.id.menu_text_bt);
 
-        a32Button = view.findViewById(R.id.menu_a32_bt);
+        simpleButton = view.findViewById(R.id.menu_a32_bt);
         proButton = view.findViewById(R.id.menu_pro_bt);
         placidusButton = view.findViewById(R.id.menu_placidus_bt);
         kochButton = view.findViewById(R.id.menu_koch_bt);
@@ -145,7 +145,7 @@ public class AstrolabePopMenu extends DialogFragment implements View.OnClickList
 
         icoButton.setOnClickListener(this);
         textButton.setOnClickListener(this);
-        a32Button.setOnClickListener(this);
+        simpleButton.setOnClickListener(this);
         proButton.setOnClickListener(this);
         placidusButton.setOnClickListener(this);
         kochButton.setOnClickListener(this);
@@ -232,10 +232,10 @@ public class AstrolabePopMenu extends DialogFragment implements View.OnClickList
      */
     private void changePro(int pro) {
         if (pro == 0) {
-            a32Button.setBackgroundResource(R.drawable.bg_astrolabe_menu_bt_checked);
+            simpleButton.setBackgroundResource(R.drawable.bg_astrolabe_menu_bt_checked);
             proButton.setBackgroundResource(R.drawable.bg_astrolabe_menu_bt);
         } else {
-            a32Button.setBackgroundResource(R.drawable.bg_astrolabe_menu_bt);
+            simpleButton.setBackgroundResource(R.drawable.bg_astrolabe_menu_bt);
             proButton.setBackgroundResource(R.drawable.bg_astrolabe_menu_bt_checked);
         }
         astrolabeSystem.setPro(pro != 0);
