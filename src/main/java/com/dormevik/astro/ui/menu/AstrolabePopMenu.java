@@ -2,6 +2,7 @@ package com.dormevik.astro.ui.menu;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -319,7 +320,7 @@ public class AstrolabePopMenu extends DialogFragment implements View.OnClickList
         super.onActivityCreated(savedInstanceState);
         // A transparent window background lets the layout's own background and rounded edges show.
         // The full-width size is applied after super, once the content is attached.
-        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         getDialog().getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
