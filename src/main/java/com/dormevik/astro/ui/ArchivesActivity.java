@@ -112,10 +112,10 @@ public class ArchivesActivity extends BaseActivity {
 
         recyclerView.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void onItemClick(View view, int i) {
+            public void onItemClick(View view, int position) {
                 // Taps index into archivesData, which must stay in step with what the adapter
                 // holds.
-                EventBus.getDefault().post(EventBusMessage.CHOOSE_ARCHIVES_DONE.setData(archivesData.get(i)));
+                EventBus.getDefault().post(EventBusMessage.CHOOSE_ARCHIVES_DONE.setData(archivesData.get(position)));
                 finish();
             }
         });
@@ -223,15 +223,14 @@ public class ArchivesActivity extends BaseActivity {
                     super.run();
 
                     try {
-                        int duration = 100;
-                        Thread.sleep(duration);
+                        Thread.sleep(100);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
                     int direction = menuBridge.getDirection();
                     int menuPosition = menuBridge.getPosition();
                     // -1 is taken as the right-side menu, the only one ever filled in.
-                    if (direction == -1) {
+                    if (direction == SwipeRecyclerView.RIGHT_DIRECTION) {
                         // Menu positions are mapped back the same way the items were added in
                         // swipeMenuCreator; the two must change together.
                         if (archivesData.get(adapterPosition).getTagId() == 1) {

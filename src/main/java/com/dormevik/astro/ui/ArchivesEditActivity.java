@@ -119,11 +119,11 @@ public class ArchivesEditActivity extends BaseActivity implements View.OnClickLi
                     }
 
                     @Override
-                    public void onNext(Boolean aBoolean) {
+                    public void onNext(Boolean granted) {
                         // With storage permission granted, the picture selector's cache directory
                         // is cleared. Without it, only a toast is shown, and the rest of the
                         // screen still works.
-                        if (aBoolean) {
+                        if (granted) {
                             // 有存储权限，清理图片选择器的缓存
                             PictureFileUtils.deleteAllCacheDirFile(ArchivesEditActivity.this);
 
@@ -177,8 +177,8 @@ public class ArchivesEditActivity extends BaseActivity implements View.OnClickLi
             }
 
             @Override
-            protected void onFailed(String htmlMessage) {
-                Toasty.error(ArchivesEditActivity.this, htmlMessage).show();
+            protected void onFailed(String message) {
+                Toasty.error(ArchivesEditActivity.this, message).show();
             }
         });
     }
@@ -296,28 +296,28 @@ public class ArchivesEditActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onOptionsSelect(int options1, int options2, int options3, View v) {
                 //返回的分别是三个级别的选中位置
-                String tx = options1Items.get(options1).getPickerViewText()
+                String place = options1Items.get(options1).getPickerViewText()
                         + " " + options2Items.get(options1).get(options2).getName()
                         + " " + options3Items.get(options1).get(options2).get(options3).getName();
                 // type 1 writes the birthplace. Any other value writes only the current address.
                 if (type == 1) {
-                    archivesModel.setBirthplace(tx);
+                    archivesModel.setBirthplace(place);
                     archivesModel.setBirthplaceLat(options3Items.get(options1).get(options2).get(options3).getLat());
                     archivesModel.setBirthplaceLng(options3Items.get(options1).get(options2).get(options3).getLng());
-                    placeTextView.setText(tx);
+                    placeTextView.setText(place);
                     // With the switch on, a birthplace choice also becomes the current address,
                     // with the same text and coordinates.
                     if (switchButton.isChecked()) {
-                        archivesModel.setNowAddress(tx);
+                        archivesModel.setNowAddress(place);
                         archivesModel.setNowLat(options3Items.get(options1).get(options2).get(options3).getLat());
                         archivesModel.setNowLng(options3Items.get(options1).get(options2).get(options3).getLng());
-                        addressTextView.setText(tx);
+                        addressTextView.setText(place);
                     }
                 } else {
-                    archivesModel.setNowAddress(tx);
+                    archivesModel.setNowAddress(place);
                     archivesModel.setNowLat(options3Items.get(options1).get(options2).get(options3).getLat());
                     archivesModel.setNowLng(options3Items.get(options1).get(options2).get(options3).getLng());
-                    addressTextView.setText(tx);
+                    addressTextView.setText(place);
                 }
 
 

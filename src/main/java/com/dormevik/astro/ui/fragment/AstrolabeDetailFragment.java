@@ -263,16 +263,16 @@ public class AstrolabeDetailFragment extends BaseFragment implements View.OnClic
         // setPieChartData only invalidates.
         modeChart.animateY(1400, Easing.EaseInOutQuad);
 
-        Legend l = modeChart.getLegend();
-        l.setVerticalAlignment(Legend.LegendVerticalAlignment.TOP);
-        l.setHorizontalAlignment(Legend.LegendHorizontalAlignment.RIGHT);
-        l.setOrientation(Legend.LegendOrientation.VERTICAL);
-        l.setDrawInside(false);
-        l.setTextColor(Color.WHITE);
+        Legend legend = modeChart.getLegend();
+        legend.setVerticalAlignment(Legend.LegendVerticalAlignment.TOP);
+        legend.setHorizontalAlignment(Legend.LegendHorizontalAlignment.RIGHT);
+        legend.setOrientation(Legend.LegendOrientation.VERTICAL);
+        legend.setDrawInside(false);
+        legend.setTextColor(Color.WHITE);
 
-        l.setXEntrySpace(7f);
-        l.setYEntrySpace(0f);
-        l.setYOffset(0f);
+        legend.setXEntrySpace(7f);
+        legend.setYEntrySpace(0f);
+        legend.setYOffset(0f);
 
         // entry label styling
         modeChart.setEntryLabelColor(Color.WHITE);
@@ -321,12 +321,12 @@ public class AstrolabeDetailFragment extends BaseFragment implements View.OnClic
     /**
      * 0 fire, 1 earth, 2 air; any other value, including negatives, falls through to water.
      */
-    private int getElementIcon(int htmlBodyId) {
-        if (htmlBodyId == 0) {
+    private int getElementIcon(int type) {
+        if (type == 0) {
             return R.mipmap.icon_element_fire;
-        } else if (htmlBodyId == 1) {
+        } else if (type == 1) {
             return R.mipmap.icon_element_earth;
-        } else if (htmlBodyId == 2) {
+        } else if (type == 2) {
             return R.mipmap.icon_element_air;
         } else {
             return R.mipmap.icon_element_water;
@@ -336,10 +336,10 @@ public class AstrolabeDetailFragment extends BaseFragment implements View.OnClic
     /**
      * 0 standard, 1 fixed; every other value maps to change.
      */
-    private int getModeIcon(int htmlBodyId) {
-        if (htmlBodyId == 0) {
+    private int getModeIcon(int type) {
+        if (type == 0) {
             return R.mipmap.icon_standard;
-        } else if (htmlBodyId == 1) {
+        } else if (type == 1) {
             return R.mipmap.icon_fixed;
         }  else {
             return R.mipmap.icon_change;

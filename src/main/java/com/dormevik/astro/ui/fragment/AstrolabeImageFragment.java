@@ -23,6 +23,7 @@ import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
 import com.bigkoo.pickerview.listener.OnTimeSelectListener;
 import com.bigkoo.pickerview.view.OptionsPickerView;
 import com.bigkoo.pickerview.view.TimePickerView;
+import com.blankj.utilcode.constant.TimeConstants;
 import com.blankj.utilcode.util.ScreenUtils;
 import com.blankj.utilcode.util.TimeUtils;
 import com.bumptech.glide.Glide;
@@ -191,9 +192,9 @@ public class AstrolabeImageFragment extends BaseFragment implements View.OnClick
                     lastTime = System.currentTimeMillis();
                     // Moves the shown date by 1 × 86,400,000 ms, which is one day, e.g. 2020-01-01
                     // 10:00:00 becomes 2020-01-02 10:00:00.
-                    String str  = TimeUtils.getString(TimeUtils.string2Date(showTimeTextView.getText().toString()), 1L,  86400000);
-                    showTimeTextView.setText(str);
-                    AstrolabeService.setAstrolabeDay(str);
+                    String dateStr  = TimeUtils.getString(TimeUtils.string2Date(showTimeTextView.getText().toString()), 1L,  TimeConstants.DAY);
+                    showTimeTextView.setText(dateStr);
+                    AstrolabeService.setAstrolabeDay(dateStr);
                 }else {
                     Toasty.warning(getActivity(), "请15秒后操作").show();
                 }
@@ -221,9 +222,9 @@ public class AstrolabeImageFragment extends BaseFragment implements View.OnClick
                 if ((System.currentTimeMillis() - lastTime) > 15000){
                     lastTime = System.currentTimeMillis();
                     // Same as add, but the count is -1, so the date goes back by one day.
-                    String str  = TimeUtils.getString(TimeUtils.string2Date(showTimeTextView.getText().toString()), -1L,  86400000);
-                    showTimeTextView.setText(str);
-                    AstrolabeService.setAstrolabeDay(str);
+                    String dateStr  = TimeUtils.getString(TimeUtils.string2Date(showTimeTextView.getText().toString()), -1L,  TimeConstants.DAY);
+                    showTimeTextView.setText(dateStr);
+                    AstrolabeService.setAstrolabeDay(dateStr);
                 }else {
                     Toasty.warning(getActivity(), "请15秒后操作").show();
                 }
@@ -283,8 +284,8 @@ public class AstrolabeImageFragment extends BaseFragment implements View.OnClick
 
                     @Override
                     public void customLayout(View v) {
-                        final TextView tvSubmit = (TextView) v.findViewById(R.id.tv_finish);
-                        ImageView ivCancel = (ImageView) v.findViewById(R.id.iv_cancel);
+                        final TextView tvSubmit = v.findViewById(R.id.tv_finish);
+                        ImageView ivCancel = v.findViewById(R.id.iv_cancel);
                         tvSubmit.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -370,12 +371,12 @@ public class AstrolabeImageFragment extends BaseFragment implements View.OnClick
             @Override
             public void onOptionsSelect(int options1, int option2, int options3, View v) {
                 //返回的分别是三个级别的选中位置
-                String tx = options1Items.get(options1).getPickerViewText()
+                String address = options1Items.get(options1).getPickerViewText()
                         + " " + options2Items.get(options1).get(option2).getName()
                         + " " + options3Items.get(options1).get(option2).get(options3).getName();
                 // Latitude and longitude are taken from the chosen third-level entry.
-                AstrolabeService.setAstrolabeAddress(tx, options3Items.get(options1).get(option2).get(options3).getLat(), options3Items.get(options1).get(option2).get(options3).getLng());
-                addressTextView.setText(tx);
+                AstrolabeService.setAstrolabeAddress(address, options3Items.get(options1).get(option2).get(options3).getLat(), options3Items.get(options1).get(option2).get(options3).getLng());
+                addressTextView.setText(address);
             }
         })
                 .setTitleText("城市选择")
@@ -405,12 +406,12 @@ public class AstrolabeImageFragment extends BaseFragment implements View.OnClick
                 AstrolabeService.getAstrolabe(request, archives);
                 break;
             case CHOOSE_STAR_DONE:
-                final ArchivesModel archives1 = (ArchivesModel) message.getData();
-                AstrolabeRequest request1 = new AstrolabeRequest();
-                request1.setArchivesId(archives1.getId());
+                final ArchivesModel starArchives = (ArchivesModel) message.getData();
+                AstrolabeRequest starRequest = new AstrolabeRequest();
+                starRequest.setArchivesId(starArchives.getId());
                 // Archive type 1 marks a star pick; CHOOSE_ARCHIVES_DONE leaves the type unset.
-                request1.setArchivesType(1);
-                AstrolabeService.getAstrolabe(request1, archives1);
+                starRequest.setArchivesType(1);
+                AstrolabeService.getAstrolabe(starRequest, starArchives);
                 break;
             case SYNC_USER_SUCCESS:
                 AstrolabeService.refurbishAstrolabe();

@@ -2,6 +2,7 @@ package com.dormevik.astro.ui.menu;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -50,7 +51,7 @@ public class AstrolabePopMenu extends DialogFragment implements View.OnClickList
     private Button proButton;
 
     // 简单样式按钮
-    private Button a32Button;
+    private Button simpleButton;
 
     // 关闭按钮
     private Button closeButton;
@@ -115,7 +116,7 @@ public class AstrolabePopMenu extends DialogFragment implements View.OnClickList
         icoButton = view.findViewById(R.id.menu_ico_bt);
         textButton = view.findViewById(R.id.menu_text_bt);
 
-        a32Button = view.findViewById(R.id.menu_a32_bt);
+        simpleButton = view.findViewById(R.id.menu_a32_bt);
         proButton = view.findViewById(R.id.menu_pro_bt);
         placidusButton = view.findViewById(R.id.menu_placidus_bt);
         kochButton = view.findViewById(R.id.menu_koch_bt);
@@ -145,7 +146,7 @@ public class AstrolabePopMenu extends DialogFragment implements View.OnClickList
 
         icoButton.setOnClickListener(this);
         textButton.setOnClickListener(this);
-        a32Button.setOnClickListener(this);
+        simpleButton.setOnClickListener(this);
         proButton.setOnClickListener(this);
         placidusButton.setOnClickListener(this);
         kochButton.setOnClickListener(this);
@@ -232,10 +233,10 @@ public class AstrolabePopMenu extends DialogFragment implements View.OnClickList
      */
     private void changePro(int pro) {
         if (pro == 0) {
-            a32Button.setBackgroundResource(R.drawable.bg_astrolabe_menu_bt_checked);
+            simpleButton.setBackgroundResource(R.drawable.bg_astrolabe_menu_bt_checked);
             proButton.setBackgroundResource(R.drawable.bg_astrolabe_menu_bt);
         } else {
-            a32Button.setBackgroundResource(R.drawable.bg_astrolabe_menu_bt);
+            simpleButton.setBackgroundResource(R.drawable.bg_astrolabe_menu_bt);
             proButton.setBackgroundResource(R.drawable.bg_astrolabe_menu_bt_checked);
         }
         astrolabeSystem.setPro(pro != 0);
@@ -319,7 +320,7 @@ public class AstrolabePopMenu extends DialogFragment implements View.OnClickList
         super.onActivityCreated(savedInstanceState);
         // A transparent window background lets the layout's own background and rounded edges show.
         // The full-width size is applied after super, once the content is attached.
-        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         getDialog().getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
