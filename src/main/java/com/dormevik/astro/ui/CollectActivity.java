@@ -71,7 +71,7 @@ public class CollectActivity extends BaseActivity {
 
     private void bindView() {
         pageAdapter = new ChoosePageAdapter(getSupportFragmentManager(), pages);
-        mViewPager = (ViewPager) findViewById(R.id.view_pager);
+        mViewPager = findViewById(R.id.view_pager);
         mViewPager.setAdapter(pageAdapter);
         // A swipe names the page shown in the toolbar title, as a tap on its tab title does.
         mViewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
@@ -81,7 +81,7 @@ public class CollectActivity extends BaseActivity {
             }
         });
 
-        final MagicIndicator magicIndicator = (MagicIndicator) findViewById(R.id.magic_indicator);
+        final MagicIndicator magicIndicator = findViewById(R.id.magic_indicator);
         CommonNavigator commonNavigator = new CommonNavigator(this);
         commonNavigator.setAdapter(new CommonNavigatorAdapter() {
             @Override
