@@ -91,15 +91,15 @@ public class ConstellationDetailActivity extends BaseActivity {
     }
 
     private void bindView() {
-        nameTextView = (TextView) findViewById(R.id.name_tv);
-        dateTextView = (TextView) findViewById(R.id.date_tv);
-        titleTextView = (TextView) findViewById(R.id.title_tv);
-        descTextView = (TextView) findViewById(R.id.desc_tv);
-        detailTextView = (TextView) findViewById(R.id.detail_tv);
-        picImageView = (ImageView) findViewById(R.id.pic_iv);
-        iconImageView = (ImageView) findViewById(R.id.icon_iv);
+        nameTextView = findViewById(R.id.name_tv);
+        dateTextView = findViewById(R.id.date_tv);
+        titleTextView = findViewById(R.id.title_tv);
+        descTextView = findViewById(R.id.desc_tv);
+        detailTextView = findViewById(R.id.detail_tv);
+        picImageView = findViewById(R.id.pic_iv);
+        iconImageView = findViewById(R.id.icon_iv);
 
-        horizontalWheelView = (HorizontalWheelView) findViewById(R.id.horizontalWheelView);
+        horizontalWheelView = findViewById(R.id.horizontalWheelView);
         // Shows 7 items and wraps around, so scrolling past the last constellation returns to the
         // first.
         horizontalWheelView.setVisibleItems(7);
