@@ -82,24 +82,24 @@ public class ConstellationFateActivity extends BaseActivity {
                 openMenu(v);
             }
         });
-        luckLinearLayout = (LinearLayout) findViewById(R.id.luck_ll);
-        picImageView = (ImageView) findViewById(R.id.pic_iv);
-        iconImageView = (ImageView) findViewById(R.id.icon_iv);
-        nameTextView = (TextView) findViewById(R.id.name_tv);
-        dateTextView = (TextView) findViewById(R.id.date_tv);
-        tipsTextView = (TextView) findViewById(R.id.tip_tv);
-        luckColorTextView = (TextView) findViewById(R.id.luck_color_tv);
-        luckDirectionTextView = (TextView) findViewById(R.id.luck_direction_tv);
-        luckNumberTextView = (TextView) findViewById(R.id.luck_number_tv);
-        luckConstellationTextView = (TextView) findViewById(R.id.luck_constellation_tv);
-        summaryTextView = (TextView) findViewById(R.id.summary_tv);
-        loveTextView = (TextView) findViewById(R.id.love_tv);
-        moneyTextView = (TextView) findViewById(R.id.money_tv);
-        workTextView = (TextView) findViewById(R.id.work_tv);
-        summaryRatingBar = (ScaleRatingBar) findViewById(R.id.summary_rb);
-        loveRatingBar = (ScaleRatingBar) findViewById(R.id.love_rb);
-        moneyRatingBar = (ScaleRatingBar) findViewById(R.id.money_rb);
-        workRatingBar = (ScaleRatingBar) findViewById(R.id.work_rb);
+        luckLinearLayout = findViewById(R.id.luck_ll);
+        picImageView = findViewById(R.id.pic_iv);
+        iconImageView = findViewById(R.id.icon_iv);
+        nameTextView = findViewById(R.id.name_tv);
+        dateTextView = findViewById(R.id.date_tv);
+        tipsTextView = findViewById(R.id.tip_tv);
+        luckColorTextView = findViewById(R.id.luck_color_tv);
+        luckDirectionTextView = findViewById(R.id.luck_direction_tv);
+        luckNumberTextView = findViewById(R.id.luck_number_tv);
+        luckConstellationTextView = findViewById(R.id.luck_constellation_tv);
+        summaryTextView = findViewById(R.id.summary_tv);
+        loveTextView = findViewById(R.id.love_tv);
+        moneyTextView = findViewById(R.id.money_tv);
+        workTextView = findViewById(R.id.work_tv);
+        summaryRatingBar = findViewById(R.id.summary_rb);
+        loveRatingBar = findViewById(R.id.love_rb);
+        moneyRatingBar = findViewById(R.id.money_rb);
+        workRatingBar = findViewById(R.id.work_rb);
     }
 
     private void openMenu(View v) {
