@@ -76,7 +76,7 @@ public class ChooseConstellationFragment extends BaseFragment implements View.On
 
     private void bindViews(View view) {
 
-        constellationRecyclerView = (RecyclerView) view.findViewById(R.id.constellation_rv);
+        constellationRecyclerView = view.findViewById(R.id.constellation_rv);
         adapter = new ConstellationAdapter(getActivity());
         // Three columns; with a 10 dp divider between cells, twelve entries fill four rows.
         GridLayoutManager manager = new GridLayoutManager(getActivity(), 3);
