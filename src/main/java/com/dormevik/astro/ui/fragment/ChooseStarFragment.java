@@ -70,7 +70,7 @@ public class ChooseStarFragment extends BaseFragment implements View.OnClickList
     }
 
     private void bindViews(View view) {
-        recyclerView = (SwipeRecyclerView) view.findViewById(R.id.recycler_view);
+        recyclerView = view.findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.addItemDecoration(new DefaultItemDecoration(ContextCompat.getColor(getActivity(), R.color.trans), 4, 40));
         archivesAdapter = new ArchivesStarAdapter(getActivity());
