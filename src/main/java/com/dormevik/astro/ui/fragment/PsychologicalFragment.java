@@ -112,9 +112,9 @@ public class PsychologicalFragment extends BaseFragment implements View.OnClickL
     }
 
     private void bindViews(View view) {
-        topRecyclerView = (RecyclerView) view.findViewById(R.id.top_rv);
-        typeRecyclerView = (RecyclerView) view.findViewById(R.id.type_rv);
-        listRecyclerView = (RecyclerView) view.findViewById(R.id.all_rv);
+        topRecyclerView = view.findViewById(R.id.top_rv);
+        typeRecyclerView = view.findViewById(R.id.type_rv);
+        listRecyclerView = view.findViewById(R.id.all_rv);
 
         topAdapter = new PsychologicalTopAdapter(getActivity());
         typeAdapter = new PsychologicalTypeAdapter(getActivity());
@@ -183,7 +183,7 @@ public class PsychologicalFragment extends BaseFragment implements View.OnClickL
             }
         });
 
-        bgaBanner = (BGABanner) view.findViewById(R.id.banner_home);
+        bgaBanner = view.findViewById(R.id.banner_home);
         bgaBanner.setAdapter(new BGABanner.Adapter<LinearLayout, AdModel>() {
             @Override
             public void fillBannerItem(BGABanner banner, LinearLayout linearLayout, AdModel model, int position) {
