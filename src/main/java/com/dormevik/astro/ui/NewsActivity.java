@@ -23,7 +23,6 @@ import com.dormevik.astro.listener.ItemOnClickListener;
 import com.dormevik.astro.model.NewsModel;
 import com.dormevik.astro.model.PageRequest;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -106,7 +105,7 @@ public class NewsActivity extends BaseActivity {
             @Override
             public void onItemClickListener( int position ) {
                 startActivity(new Intent(NewsActivity.this, NewsDetailActivity.class)
-                        .putExtra("data", (Serializable) mData.get(position)));
+                        .putExtra("data", mData.get(position)));
             }
         });
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
