@@ -50,8 +50,7 @@ public class PsychologicalTopAdapter extends RecyclerView.Adapter<PsychologicalT
     @NonNull
     @Override
     public ContentViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        ContentViewHolder contentViewHolder = new ContentViewHolder(mInflater.inflate(R.layout.item_psychological_top, parent, false));
-        return contentViewHolder;
+        return new ContentViewHolder(mInflater.inflate(R.layout.item_psychological_top, parent, false));
 
     }
 
