@@ -48,9 +48,7 @@ public class PsychologicalTypeAdapter extends RecyclerView.Adapter<Psychological
     @NonNull
     @Override
     public ContentViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        ContentViewHolder contentViewHolder = new ContentViewHolder(mInflater.inflate(R.layout.item_psychological_type, parent, false));
-
-        return contentViewHolder;
+        return new ContentViewHolder(mInflater.inflate(R.layout.item_psychological_type, parent, false));
 
     }
 
