@@ -36,10 +36,10 @@ public class NewsCovertAdapter extends RecyclerView.Adapter<NewsCovertAdapter.Co
      * Uses the given list directly, replacing the empty default. A null list makes getItemCount
      * throw.
      */
-    public NewsCovertAdapter(Activity activity, List<NewsModel.ImageListBean> banners) {
+    public NewsCovertAdapter(Activity activity, List<NewsModel.ImageListBean> covers) {
         mInflater = LayoutInflater.from(activity);
         this.mContext = activity;
-        this.data = banners;
+        this.data = covers;
     }
 
     /**
@@ -60,13 +60,13 @@ public class NewsCovertAdapter extends RecyclerView.Adapter<NewsCovertAdapter.Co
     public void onBindViewHolder(ContentViewHolder holder, int position) {
         // Each cell is center-cropped and then rounded by 5dp on all corners, which is smaller
         // than the 10dp single cover in NewsAdapter.
-        NewsModel.ImageListBean bannerBean = data.get(position);
+        NewsModel.ImageListBean cover = data.get(position);
 
 
         //显示封面
         MultiTransformation multiTransformation = new MultiTransformation(new CenterCrop(), new RoundedCornersTransformation(DensityUtil.dp2px(5), 0, RoundedCornersTransformation.CornerType.ALL));
         Glide.with(mContext)
-                .load(bannerBean.getUrl())
+                .load(cover.getUrl())
                 .apply(RequestOptions.bitmapTransform(multiTransformation))
                 .into(holder.coverImageView);
     }
