@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.blankj.utilcode.constant.TimeConstants;
 import com.blankj.utilcode.util.TimeUtils;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.MultiTransformation;
@@ -75,7 +76,7 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.ContentViewHol
         // getTime is parsed as seconds and multiplied by 1000 for millis2String, so "1600000000"
         // becomes 1600000000000 ms. A non-numeric value throws NumberFormatException while
         // binding.
-        holder.fromTextView.setText(String.format("%s %s", newsModel.getSource(), TimeUtils.millis2String(Long.valueOf(newsModel.getTime()) * 1000)));
+        holder.fromTextView.setText(String.format("%s %s", newsModel.getSource(), TimeUtils.millis2String(Long.valueOf(newsModel.getTime()) * TimeConstants.SEC)));
         holder.watchTextView.setText(String.valueOf(newsModel.getWatch()));
 
         // Passes the bound position to the listener, which reads it as an index into the current

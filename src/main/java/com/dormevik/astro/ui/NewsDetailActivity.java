@@ -8,6 +8,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.blankj.utilcode.constant.TimeConstants;
 import com.blankj.utilcode.util.TimeUtils;
 import com.google.gson.Gson;
 import com.gyf.immersionbar.ImmersionBar;
@@ -53,7 +54,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
                 // The server time is parsed as a number of seconds and scaled to milliseconds,
                 // e.g. "1600000000" becomes 1600000000000. A non-numeric value throws
                 // NumberFormatException.
-                timeTextView.setText(TimeUtils.millis2String(Long.parseLong(model.getTime()) * 1000));
+                timeTextView.setText(TimeUtils.millis2String(Long.parseLong(model.getTime()) * TimeConstants.SEC));
                 // A null base URL loads the HTML body as inline content with UTF-8 encoding.
                 webView.loadDataWithBaseURL(null, model.getContent(), "text/html", "utf-8", null);
             }
