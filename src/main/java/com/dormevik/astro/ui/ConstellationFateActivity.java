@@ -190,36 +190,36 @@ public class ConstellationFateActivity extends BaseActivity {
             return;
         }
         // Defaults to the day data, so an unrecognised type renders as today.
-        ConstellationFateModel.DataModel tmpModel = constellationFateModel.getDay();
+        ConstellationFateModel.DataModel periodModel = constellationFateModel.getDay();
         // The luck row is reset to visible on every call and hidden only for the year view.
         luckLinearLayout.setVisibility(View.VISIBLE);
         if (type.equals("tomorrow")) {
-            tmpModel = constellationFateModel.getTomorrow();
+            periodModel = constellationFateModel.getTomorrow();
         } else if (type.equals("week")) {
-            tmpModel = constellationFateModel.getWeek();
+            periodModel = constellationFateModel.getWeek();
         } else if (type.equals("year")) {
             luckLinearLayout.setVisibility(View.GONE);
-            tmpModel = constellationFateModel.getYear();
+            periodModel = constellationFateModel.getYear();
         } else if (type.equals("today")) {
-            tmpModel = constellationFateModel.getDay();
+            periodModel = constellationFateModel.getDay();
         }
-        tipsTextView.setText(tmpModel.getNotice());
-        luckColorTextView.setText(tmpModel.getLuckColor());
-        luckDirectionTextView.setText(tmpModel.getLuckDirection());
-        luckNumberTextView.setText(tmpModel.getLuckNumber());
+        tipsTextView.setText(periodModel.getNotice());
+        luckColorTextView.setText(periodModel.getLuckColor());
+        luckDirectionTextView.setText(periodModel.getLuckDirection());
+        luckNumberTextView.setText(periodModel.getLuckNumber());
         // The lucky-constellation view shows the luck time field.
-        luckConstellationTextView.setText(tmpModel.getLuckTime());
+        luckConstellationTextView.setText(periodModel.getLuckTime());
 
-        summaryTextView.setText(tmpModel.getSummaryText());
-        loveTextView.setText(tmpModel.getLoveText());
-        moneyTextView.setText(tmpModel.getMoneyText());
-        workTextView.setText(tmpModel.getWorkText());
+        summaryTextView.setText(periodModel.getSummaryText());
+        loveTextView.setText(periodModel.getLoveText());
+        moneyTextView.setText(periodModel.getMoneyText());
+        workTextView.setText(periodModel.getWorkText());
         // The summary star is scaled down by 20 (for example, 80 gives 4), while the other three
         // ratings are used as received.
-        summaryRatingBar.setRating(tmpModel.getSummaryStar() / 20);
-        loveRatingBar.setRating(tmpModel.getLoveStar());
-        moneyRatingBar.setRating(tmpModel.getMoneyStar());
-        workRatingBar.setRating(tmpModel.getWorkStar());
+        summaryRatingBar.setRating(periodModel.getSummaryStar() / 20);
+        loveRatingBar.setRating(periodModel.getLoveStar());
+        moneyRatingBar.setRating(periodModel.getMoneyStar());
+        workRatingBar.setRating(periodModel.getWorkStar());
         nameTextView.setText(constellationFateModel.getConstellation());
         dateTextView.setText(constellationFateModel.getConstellationDate());
         // Glide will not start a load against an activity that is being destroyed, and a late
