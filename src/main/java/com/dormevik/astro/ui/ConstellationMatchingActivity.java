@@ -58,7 +58,7 @@ public class ConstellationMatchingActivity extends BaseActivity implements View.
     private TextView leftDateTextView;
     private TextView rightDateTextView;
 
-    private ImageView leftAvararImageView;
+    private ImageView leftAvatarImageView;
     private ImageView rightAvatarImageView;
 
     private LinearLayout leftView;
@@ -144,7 +144,7 @@ public class ConstellationMatchingActivity extends BaseActivity implements View.
                             .load(Utils.getImageID(imageData.get(pos).getIcon()))
                             .apply(RequestOptions.bitmapTransform(new CropCircleWithBorderTransformation(DensityUtil.dp2px(1), Color.WHITE)))
                             .apply(Config.AVATAR_OPTIONS)
-                            .into(leftAvararImageView);
+                            .into(leftAvatarImageView);
                 }
             }
         });
@@ -157,7 +157,7 @@ public class ConstellationMatchingActivity extends BaseActivity implements View.
         leftNameTextView = findViewById(R.id.left_name_tv);
         rightNameTextView = findViewById(R.id.right_name_tv);
 
-        leftAvararImageView = findViewById(R.id.left_avatar_iv);
+        leftAvatarImageView = findViewById(R.id.left_avatar_iv);
         rightAvatarImageView = findViewById(R.id.right_avatar_iv);
 
         leftView = findViewById(R.id.left_view);
@@ -258,7 +258,7 @@ public class ConstellationMatchingActivity extends BaseActivity implements View.
                             .load(archivesModel.getAvatar())
                             .apply(RequestOptions.bitmapTransform(new CropCircleWithBorderTransformation(DensityUtil.dp2px(1), Color.WHITE)))
                             .apply(Config.AVATAR_OPTIONS)
-                            .into(leftAvararImageView);
+                            .into(leftAvatarImageView);
                 } else if (eventBusMessage.getDirection() == 2) {
                     matchingIntentModel.setFemaleName(archivesModel.getName());
                     matchingIntentModel.setFemaleAvatar(archivesModel.getAvatar());
@@ -287,7 +287,7 @@ public class ConstellationMatchingActivity extends BaseActivity implements View.
                             .load(starModel.getAvatar())
                             .apply(RequestOptions.bitmapTransform(new CropCircleWithBorderTransformation(DensityUtil.dp2px(1), Color.WHITE)))
                             .apply(Config.AVATAR_OPTIONS)
-                            .into(leftAvararImageView);
+                            .into(leftAvatarImageView);
                 } else if (eventBusMessage.getDirection() == 2) {
                     matchingIntentModel.setFemaleName(starModel.getName());
                     matchingIntentModel.setFemaleAvatar(starModel.getAvatar());
