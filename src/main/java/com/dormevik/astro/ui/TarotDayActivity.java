@@ -150,7 +150,7 @@ public class TarotDayActivity extends BaseActivity {
                     innerCardView.setVisibility(View.GONE);
                     outerCardView.setVisibility(View.VISIBLE);
                     tarotCardView.setVisibility(View.VISIBLE);
-                    startOuttrotationAmin(outerCardView, 500, 0, outSidePosition);
+                    startOuterRotationAnim(outerCardView, 500, 0, outSidePosition);
                 }
 
                 @Override
@@ -184,7 +184,7 @@ public class TarotDayActivity extends BaseActivity {
         animatorSet.start();
     }
 
-    public void startOuttrotationAmin(View view, int duration, int from, int to) {
+    public void startOuterRotationAnim(View view, int duration, int from, int to) {
 
         ObjectAnimator animator = ObjectAnimator.ofFloat(view, "rotation", from, to);
         animator.setDuration(duration);
