@@ -131,15 +131,15 @@ public class TarotDayActivity extends BaseActivity {
             final View outerCardView = tarotCardView.getOuterCardView();
 
             final int outSidePosition = -45 + i * 5;
-            int inDelay = (i + 1) * -20;
+            int innerRotation = (i + 1) * -20;
             if (i == 21) {
                 tarotCardView.setVisibility(View.GONE);
-                inDelay = 0;
+                innerRotation = 0;
             } else
                 tarotCardView.setVisibility(View.VISIBLE);
             //转牌
             outerCardView.setVisibility(View.GONE);
-            startInnerRotationAnim(innerCardView, 500, 0, inDelay, new Animator.AnimatorListener() {
+            startInnerRotationAnim(innerCardView, 500, 0, innerRotation, new Animator.AnimatorListener() {
                 @Override
                 public void onAnimationStart(Animator animation) {
 
