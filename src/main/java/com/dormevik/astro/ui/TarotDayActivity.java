@@ -130,7 +130,7 @@ public class TarotDayActivity extends BaseActivity {
             final View innerCardView = tarotCardView.getInnerCardView();
             final View outerCardView = tarotCardView.getOuterCardView();
 
-            final int outSidePosition = -45 + i * 5;
+            final int outerRotation = -45 + i * 5;
             int innerRotation = (i + 1) * -20;
             if (i == 21) {
                 tarotCardView.setVisibility(View.GONE);
@@ -150,7 +150,7 @@ public class TarotDayActivity extends BaseActivity {
                     innerCardView.setVisibility(View.GONE);
                     outerCardView.setVisibility(View.VISIBLE);
                     tarotCardView.setVisibility(View.VISIBLE);
-                    startOuterRotationAnim(outerCardView, 500, 0, outSidePosition);
+                    startOuterRotationAnim(outerCardView, 500, 0, outerRotation);
                 }
 
                 @Override
