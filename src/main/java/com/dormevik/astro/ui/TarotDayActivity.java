@@ -173,13 +173,13 @@ public class TarotDayActivity extends BaseActivity {
         animator.setDuration(duration);
         animator.setInterpolator(new LinearInterpolator());
 
-        ObjectAnimator animator2 = ObjectAnimator.ofFloat(view, "rotation", to, from);
-        animator2.setDuration(duration);
-        animator2.setStartDelay(500);
-        animator2.setInterpolator(new LinearInterpolator());
+        ObjectAnimator backAnimator = ObjectAnimator.ofFloat(view, "rotation", to, from);
+        backAnimator.setDuration(duration);
+        backAnimator.setStartDelay(500);
+        backAnimator.setInterpolator(new LinearInterpolator());
 
         AnimatorSet animatorSet = new AnimatorSet();
-        animatorSet.playSequentially(animator, animator2);
+        animatorSet.playSequentially(animator, backAnimator);
         animatorSet.addListener(listener);
         animatorSet.start();
     }
