@@ -225,10 +225,9 @@ public class TarotDayActivity extends BaseActivity {
         for (int i = 0; i < 21; i++) {
             TarotCardView view = new TarotCardView(this);
             view.setTag("tarot_" + i);
-            RelativeLayout.LayoutParams marginLayoutParams = new RelativeLayout.LayoutParams(
+            view.setLayoutParams(new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.MATCH_PARENT,
-                    RelativeLayout.LayoutParams.MATCH_PARENT);
-            view.setLayoutParams(marginLayoutParams);
+                    RelativeLayout.LayoutParams.MATCH_PARENT));
             mCardContainer.addView(view);
         }
     }
