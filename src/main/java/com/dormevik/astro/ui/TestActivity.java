@@ -115,11 +115,11 @@ public class TestActivity extends BaseActivity {
         }
 
         @Override
-        public void onComplete(SHARE_MEDIA share_media, int i, Map<String, String> map) {
+        public void onComplete(SHARE_MEDIA share_media, int action, Map<String, String> map) {
             dismissLoading();
             // ACTION_AUTHORIZE and ACTION_GETUSERINFO both mark the button authorized; only
             // ACTION_DELETE restores the plain label.
-            if (i == UMAuthListener.ACTION_AUTHORIZE) {
+            if (action == UMAuthListener.ACTION_AUTHORIZE) {
                 if (share_media == SHARE_MEDIA.WEIXIN) {
                     // The label is prefixed with share_media.getName(), so it differs from the
                     // text set in onCreate.
@@ -127,13 +127,13 @@ public class TestActivity extends BaseActivity {
                 } else if (share_media == SHARE_MEDIA.QQ) {
                     qqButton.setText(share_media.getName() + "QQ登录（已授权）");
                 }
-            } else if (i == UMAuthListener.ACTION_DELETE) {
+            } else if (action == UMAuthListener.ACTION_DELETE) {
                 if (share_media == SHARE_MEDIA.WEIXIN) {
                     wxButton.setText(share_media.getName() + "微信登录");
                 } else if (share_media == SHARE_MEDIA.QQ) {
                     qqButton.setText(share_media.getName() + "QQ登录");
                 }
-            } else if (i == UMAuthListener.ACTION_GETUSERINFO) {
+            } else if (action == UMAuthListener.ACTION_GETUSERINFO) {
                 if (share_media == SHARE_MEDIA.WEIXIN) {
                     wxButton.setText(share_media.getName() + "微信登录（已授权）");
                 } else if (share_media == SHARE_MEDIA.QQ) {
@@ -143,7 +143,7 @@ public class TestActivity extends BaseActivity {
         }
 
         @Override
-        public void onError(SHARE_MEDIA share_media, int i, Throwable throwable) {
+        public void onError(SHARE_MEDIA share_media, int action, Throwable throwable) {
             // Loading is dismissed on every terminal callback, so a spinner started in onStart
             // never stays up.
             dismissLoading();
@@ -151,7 +151,7 @@ public class TestActivity extends BaseActivity {
         }
 
         @Override
-        public void onCancel(SHARE_MEDIA share_media, int i) {
+        public void onCancel(SHARE_MEDIA share_media, int action) {
             dismissLoading();
             Toasty.warning(TestActivity.this, "微信登录取消").show();
         }
