@@ -389,16 +389,16 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                         // throws if a sender attaches another type.
                         case CHOOSE_ARCHIVES_DONE:
                         case CHOOSE_STAR_DONE:
-                                ArchivesModel model1 = (ArchivesModel) message.getData();
-                                constellationTextView.setText(model1.getConstellation());
-                                getConstellationFate(model1.getConstellation());
+                                ArchivesModel archivesModel = (ArchivesModel) message.getData();
+                                constellationTextView.setText(archivesModel.getConstellation());
+                                getConstellationFate(archivesModel.getConstellation());
                                 break;
                         case CHOOSE_CONSTELLATION_DONE:
                                 // This message carries a ConstellationModel, whose name is used
                                 // both as the label and as the request key.
-                                ConstellationModel model2 = (ConstellationModel) message.getData();
-                                constellationTextView.setText(model2.getName());
-                                getConstellationFate(model2.getName());
+                                ConstellationModel constellationModel = (ConstellationModel) message.getData();
+                                constellationTextView.setText(constellationModel.getName());
+                                getConstellationFate(constellationModel.getName());
                                 break;
                         case USER_LOGIN_SUCCESS:
                                 // Reloads the home data for the new session. The label then
