@@ -322,8 +322,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
          */
         private void setData(ConstellationFateModel.DataModel model) {
                 mRingData.clear();
-                Ring m1 = new Ring(model.getSummaryStar(), "", "", Color.parseColor("#4800FF"), Color.parseColor("#9000FF"));
-                mRingData.add(m1);
+                mRingData.add(new Ring(model.getSummaryStar(), "", "", Color.parseColor("#4800FF"), Color.parseColor("#9000FF")));
                 // The list is cleared and refilled first, so the ring always draws exactly one
                 // entry.
                 scoreRingProgress.setData(mRingData, 0);
@@ -345,8 +344,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
          */
         private void setData(int target, String sweepText, String maxText, int color1, int color2) {
                 mRingData.clear();
-                Ring m1 = new Ring(target, sweepText, maxText, color1, color2);
-                mRingData.add(m1);
+                mRingData.add(new Ring(target, sweepText, maxText, color1, color2));
 
                 scoreRingProgress.setData(mRingData, 0);
         }
