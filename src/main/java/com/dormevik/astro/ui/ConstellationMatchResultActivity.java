@@ -107,8 +107,7 @@ public class ConstellationMatchResultActivity extends BaseActivity {
         mRingData.clear();
         // The two colours are the ring's colour pair; the empty strings leave the ring without
         // text.
-        Ring ring = new Ring(score, "", "", Color.parseColor("#4800FF"), Color.parseColor("#9000FF"));
-        mRingData.add(ring);
+        mRingData.add(new Ring(score, "", "", Color.parseColor("#4800FF"), Color.parseColor("#9000FF")));
         scoreRingProgress.setData(mRingData, 0);
     }
 }
