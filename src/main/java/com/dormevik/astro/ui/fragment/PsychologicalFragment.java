@@ -121,43 +121,43 @@ public class PsychologicalFragment extends BaseFragment implements View.OnClickL
 
         // Vertical scrolling is disabled so the outer scroll view handles scrolling and this grid
         // lays out at full height.
-        GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 3) {
+        GridLayoutManager topLayoutManager = new GridLayoutManager(getActivity(), 3) {
             @Override
             public boolean canScrollVertically() {
                 return false;//解决Scrollview嵌套RecyclerView高度的问题
             }
         };
-        layoutManager.setOrientation(GridLayoutManager.VERTICAL);
+        topLayoutManager.setOrientation(GridLayoutManager.VERTICAL);
         // Gap of 10 dp between grid cells; dp2px converts this to pixels for the screen density.
         topRecyclerView.addItemDecoration(new RecycleGridDivider(DensityUtil.dp2px(10)));
-        topRecyclerView.setLayoutManager(layoutManager);
+        topRecyclerView.setLayoutManager(topLayoutManager);
         // Nested scrolling is off so flings go to the outer scroll container.
         topRecyclerView.setNestedScrollingEnabled(false);
         topRecyclerView.setAdapter(topAdapter);
 
-        GridLayoutManager layoutManager1 = new GridLayoutManager(getActivity(), 4) {
+        GridLayoutManager typeLayoutManager = new GridLayoutManager(getActivity(), 4) {
             @Override
             public boolean canScrollVertically() {
                 return false;//解决Scrollview嵌套RecyclerView高度的问题
             }
         };
-        layoutManager1.setOrientation(GridLayoutManager.VERTICAL);
+        typeLayoutManager.setOrientation(GridLayoutManager.VERTICAL);
         typeRecyclerView.setNestedScrollingEnabled(false);
-        typeRecyclerView.setLayoutManager(layoutManager1);
+        typeRecyclerView.setLayoutManager(typeLayoutManager);
         typeRecyclerView.addItemDecoration(new RecycleGridDivider(DensityUtil.dp2px(10)));
         typeRecyclerView.setAdapter(typeAdapter);
 
 
         itemAdapter = new PsychologicalItemAdapter(getActivity());
-        LinearLayoutManager layoutManager2 = new LinearLayoutManager(getContext()) {
+        LinearLayoutManager listLayoutManager = new LinearLayoutManager(getContext()) {
             @Override
             public boolean canScrollVertically() {
                 return false;//解决Scrollview嵌套RecyclerView高度的问题
             }
         };
-        layoutManager2.setOrientation(LinearLayoutManager.VERTICAL);
+        listLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         listRecyclerView.setNestedScrollingEnabled(false);
-        listRecyclerView.setLayoutManager(layoutManager2);
+        listRecyclerView.setLayoutManager(listLayoutManager);
         listRecyclerView.setAdapter(itemAdapter);
 
         topAdapter.setItemOnClickListener(new ItemOnClickListener() {
