@@ -53,7 +53,7 @@ public class WheelTexImageAdapter extends AbstractWheelTextImageAdapter {
     protected void setupView(HorizontalWheelView wheel) {
         // The cast assumes getName() yields a String; another CharSequence type would throw
         // ClassCastException.
-        String str = (String) getItemText(wheel.getCurrentItem());
+        String currentName = (String) getItemText(wheel.getCurrentItem());
         int count = arrayList.size();
         // arrayList and imageList are read with the same index, so both must hold at least count
         // entries.
@@ -62,7 +62,7 @@ public class WheelTexImageAdapter extends AbstractWheelTextImageAdapter {
             android.widget.ImageView imageView = (ImageView) imageList.get(i);
             // Selection is matched by name text, not position, so two models with the same name
             // would both be drawn as selected.
-            if (str.equals(textView.getText().toString())) {
+            if (currentName.equals(textView.getText().toString())) {
                 textView.setTextSize(maxsize);
                 textView.setTextColor(Color.BLACK);
 
