@@ -54,11 +54,11 @@ public class WheelTexImageAdapter extends AbstractWheelTextImageAdapter {
         // The cast assumes getName() yields a String; another CharSequence type would throw
         // ClassCastException.
         String currentName = (String) getItemText(wheel.getCurrentItem());
-        int count = arrayList.size();
-        // arrayList and imageList are read with the same index, so both must hold at least count
+        int count = textList.size();
+        // textList and imageList are read with the same index, so both must hold at least count
         // entries.
         for (int i = 0; i < count; i++) {
-            TextView textView = (TextView) arrayList.get(i);
+            TextView textView = (TextView) textList.get(i);
             android.widget.ImageView imageView = (ImageView) imageList.get(i);
             // Selection is matched by name text, not position, so two models with the same name
             // would both be drawn as selected.

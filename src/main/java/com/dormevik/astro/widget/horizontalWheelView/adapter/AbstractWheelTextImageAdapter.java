@@ -13,7 +13,7 @@ import java.util.ArrayList;
 
 /**
  * Base of the wheel adapters whose items are a text and an image inflated from one layout; every
- * item made is kept in arrayList/imageList so a subclass can restyle them all.
+ * item made is kept in textList/imageList so a subclass can restyle them all.
  */
 public abstract class AbstractWheelTextImageAdapter {
     protected Context context;
@@ -24,7 +24,7 @@ public abstract class AbstractWheelTextImageAdapter {
     protected int currentIndex;
     protected int maxsize;
     protected int minsize;
-    protected ArrayList<View> arrayList = new ArrayList<>();
+    protected ArrayList<View> textList = new ArrayList<>();
     protected ArrayList<View> imageList = new ArrayList<>();
 
     protected AbstractWheelTextImageAdapter(Context context, int itemResource, int itemTextResource, int currentIndex, int maxsize, int minsize) {
@@ -58,7 +58,7 @@ public abstract class AbstractWheelTextImageAdapter {
         View view = inflater.inflate(itemResourceId, parent, false);
         TextView textView = view.findViewById(itemTextResourceId);
         ImageView imageView = view.findViewById(itemImageResourceId);
-        arrayList.add(textView);
+        textList.add(textView);
         imageList.add(imageView);
         textView.setText(getItemText(index));
         setupItem(index, textView, imageView);
