@@ -121,8 +121,7 @@ public class ConstellationDetailActivity extends BaseActivity {
     }
 
     private void initData() {
-        GetJsonDataUtil getJsonDataUtil = new GetJsonDataUtil();
-        String data = getJsonDataUtil.getJson(this, "constellation.json");
+        String data = new GetJsonDataUtil().getJson(this, "constellation.json");
         Gson gson = new Gson();
         // The anonymous TypeToken subclass keeps the generic List<ConstellationModel> type, so
         // Gson builds ConstellationModel elements rather than maps.
