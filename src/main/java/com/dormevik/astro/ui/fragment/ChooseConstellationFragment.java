@@ -53,8 +53,7 @@ public class ChooseConstellationFragment extends BaseFragment implements View.On
      * the click handler would fail on it.
      */
     private void initData() {
-        GetJsonDataUtil getJsonDataUtil = new GetJsonDataUtil();
-        String json = getJsonDataUtil.getJson(getActivity(), "constellation.json");
+        String json = new GetJsonDataUtil().getJson(getActivity(), "constellation.json");
         Gson gson = new Gson();
         Type type = new TypeToken<List<ConstellationModel>>() {
         }.getType();
