@@ -130,16 +130,16 @@ public class TarotDayActivity extends BaseActivity {
             final View innerCardView = tarotCardView.getInnerCardView();
             final View outerCardView = tarotCardView.getOuterCardView();
 
-            final int outSidePosition = -45 + i * 5;
-            int inDelay = (i + 1) * -20;
+            final int outerRotation = -45 + i * 5;
+            int innerRotation = (i + 1) * -20;
             if (i == 21) {
                 tarotCardView.setVisibility(View.GONE);
-                inDelay = 0;
+                innerRotation = 0;
             } else
                 tarotCardView.setVisibility(View.VISIBLE);
             //转牌
             outerCardView.setVisibility(View.GONE);
-            startInnerRotationAnim(innerCardView, 500, 0, inDelay, new Animator.AnimatorListener() {
+            startInnerRotationAnim(innerCardView, 500, 0, innerRotation, new Animator.AnimatorListener() {
                 @Override
                 public void onAnimationStart(Animator animation) {
 
@@ -150,7 +150,7 @@ public class TarotDayActivity extends BaseActivity {
                     innerCardView.setVisibility(View.GONE);
                     outerCardView.setVisibility(View.VISIBLE);
                     tarotCardView.setVisibility(View.VISIBLE);
-                    startOuttrotationAmin(outerCardView, 500, 0, outSidePosition);
+                    startOuterRotationAnim(outerCardView, 500, 0, outerRotation);
                 }
 
                 @Override
@@ -173,18 +173,18 @@ public class TarotDayActivity extends BaseActivity {
         animator.setDuration(duration);
         animator.setInterpolator(new LinearInterpolator());
 
-        ObjectAnimator animator2 = ObjectAnimator.ofFloat(view, "rotation", to, from);
-        animator2.setDuration(duration);
-        animator2.setStartDelay(500);
-        animator2.setInterpolator(new LinearInterpolator());
+        ObjectAnimator backAnimator = ObjectAnimator.ofFloat(view, "rotation", to, from);
+        backAnimator.setDuration(duration);
+        backAnimator.setStartDelay(500);
+        backAnimator.setInterpolator(new LinearInterpolator());
 
         AnimatorSet animatorSet = new AnimatorSet();
-        animatorSet.playSequentially(animator, animator2);
+        animatorSet.playSequentially(animator, backAnimator);
         animatorSet.addListener(listener);
         animatorSet.start();
     }
 
-    public void startOuttrotationAmin(View view, int duration, int from, int to) {
+    public void startOuterRotationAnim(View view, int duration, int from, int to) {
 
         ObjectAnimator animator = ObjectAnimator.ofFloat(view, "rotation", from, to);
         animator.setDuration(duration);
@@ -225,10 +225,9 @@ public class TarotDayActivity extends BaseActivity {
         for (int i = 0; i < 21; i++) {
             TarotCardView view = new TarotCardView(this);
             view.setTag("tarot_" + i);
-            RelativeLayout.LayoutParams marginLayoutParams = new RelativeLayout.LayoutParams(
+            view.setLayoutParams(new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.MATCH_PARENT,
-                    RelativeLayout.LayoutParams.MATCH_PARENT);
-            view.setLayoutParams(marginLayoutParams);
+                    RelativeLayout.LayoutParams.MATCH_PARENT));
             mCardContainer.addView(view);
         }
     }

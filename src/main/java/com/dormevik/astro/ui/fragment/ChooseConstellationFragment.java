@@ -53,8 +53,7 @@ public class ChooseConstellationFragment extends BaseFragment implements View.On
      * the click handler would fail on it.
      */
     private void initData() {
-        GetJsonDataUtil getJsonDataUtil = new GetJsonDataUtil();
-        String json = getJsonDataUtil.getJson(getActivity(), "constellation.json");
+        String json = new GetJsonDataUtil().getJson(getActivity(), "constellation.json");
         Gson gson = new Gson();
         Type type = new TypeToken<List<ConstellationModel>>() {
         }.getType();
@@ -76,7 +75,7 @@ public class ChooseConstellationFragment extends BaseFragment implements View.On
 
     private void bindViews(View view) {
 
-        constellationRecyclerView = (RecyclerView) view.findViewById(R.id.constellation_rv);
+        constellationRecyclerView = view.findViewById(R.id.constellation_rv);
         adapter = new ConstellationAdapter(getActivity());
         // Three columns; with a 10 dp divider between cells, twelve entries fill four rows.
         GridLayoutManager manager = new GridLayoutManager(getActivity(), 3);

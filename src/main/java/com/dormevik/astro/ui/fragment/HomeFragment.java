@@ -322,8 +322,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
          */
         private void setData(ConstellationFateModel.DataModel model) {
                 mRingData.clear();
-                Ring m1 = new Ring(model.getSummaryStar(), "", "", Color.parseColor("#4800FF"), Color.parseColor("#9000FF"));
-                mRingData.add(m1);
+                mRingData.add(new Ring(model.getSummaryStar(), "", "", Color.parseColor("#4800FF"), Color.parseColor("#9000FF")));
                 // The list is cleared and refilled first, so the ring always draws exactly one
                 // entry.
                 scoreRingProgress.setData(mRingData, 0);
@@ -345,8 +344,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
          */
         private void setData(int target, String sweepText, String maxText, int color1, int color2) {
                 mRingData.clear();
-                Ring m1 = new Ring(target, sweepText, maxText, color1, color2);
-                mRingData.add(m1);
+                mRingData.add(new Ring(target, sweepText, maxText, color1, color2));
 
                 scoreRingProgress.setData(mRingData, 0);
         }
@@ -389,16 +387,16 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                         // throws if a sender attaches another type.
                         case CHOOSE_ARCHIVES_DONE:
                         case CHOOSE_STAR_DONE:
-                                ArchivesModel model1 = (ArchivesModel) message.getData();
-                                constellationTextView.setText(model1.getConstellation());
-                                getConstellationFate(model1.getConstellation());
+                                ArchivesModel archivesModel = (ArchivesModel) message.getData();
+                                constellationTextView.setText(archivesModel.getConstellation());
+                                getConstellationFate(archivesModel.getConstellation());
                                 break;
                         case CHOOSE_CONSTELLATION_DONE:
                                 // This message carries a ConstellationModel, whose name is used
                                 // both as the label and as the request key.
-                                ConstellationModel model2 = (ConstellationModel) message.getData();
-                                constellationTextView.setText(model2.getName());
-                                getConstellationFate(model2.getName());
+                                ConstellationModel constellationModel = (ConstellationModel) message.getData();
+                                constellationTextView.setText(constellationModel.getName());
+                                getConstellationFate(constellationModel.getName());
                                 break;
                         case USER_LOGIN_SUCCESS:
                                 // Reloads the home data for the new session. The label then
