@@ -53,12 +53,12 @@ public class PrayBlessingAvatarAdapter extends RecyclerView.Adapter<PrayBlessing
 
     @Override
     public void onBindViewHolder(PrayBlessingAvatarAdapter.ContentViewHolder holder, int position) {
-        BlessingModel bannerBean = data.get(position);
+        BlessingModel blessingModel = data.get(position);
 
         // The circle crop with border is applied first, then Config.AVATAR_OPTIONS. Options
         // applied later can override settings from the earlier call.
         Glide.with(mContext)
-                .load(bannerBean.getAvatar())
+                .load(blessingModel.getAvatar())
                 .apply(RequestOptions.bitmapTransform(new CropCircleWithBorderTransformation(DensityUtil.dp2px(1), Color.WHITE)))
                 .apply(Config.AVATAR_OPTIONS)
                 .into(holder.avatarImageView);
