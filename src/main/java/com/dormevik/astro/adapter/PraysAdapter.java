@@ -69,8 +69,7 @@ public class PraysAdapter extends RecyclerView.Adapter<PraysAdapter.ContentViewH
     @NonNull
     @Override
     public ContentViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        ContentViewHolder contentViewHolder = new ContentViewHolder(mInflater.inflate(R.layout.item_pray, parent, false));
-        return contentViewHolder;
+        return new ContentViewHolder(mInflater.inflate(R.layout.item_pray, parent, false));
 
     }
 
