@@ -89,14 +89,14 @@ public class PrayFragment extends BaseFragment implements View.OnClickListener {
     }
 
     private void bindViews(View view) {
-        KToolbar toolbar = (KToolbar) view.findViewById(R.id.kToolbar);
+        KToolbar toolbar = view.findViewById(R.id.kToolbar);
         toolbar.setOnRightClickListener(this);
-        tipsTextView = (TextView) view.findViewById(R.id.tips_tv);
-        countTextView = (TextView) view.findViewById(R.id.count_tv);
-        blessingTextView = (TextView) view.findViewById(R.id.blessing_tv);
+        tipsTextView = view.findViewById(R.id.tips_tv);
+        countTextView = view.findViewById(R.id.count_tv);
+        blessingTextView = view.findViewById(R.id.blessing_tv);
         blessingTextView.setOnClickListener(this);
 
-        prayButton = (Button) view.findViewById(R.id.pray_bt);
+        prayButton = view.findViewById(R.id.pray_bt);
         prayButton.setOnClickListener(this);
 
         LanternObject lantern = new LanternObject.Builder(getResources().getDrawable(R.mipmap.icon_lantern_one))
@@ -104,10 +104,10 @@ public class PrayFragment extends BaseFragment implements View.OnClickListener {
                 .setSize(50, 50, true)
                 .setWind(5, true, true)
                 .build();
-        lanternPrayView = (LanternPrayView) view.findViewById(R.id.lantern_view);
+        lanternPrayView = view.findViewById(R.id.lantern_view);
         lanternPrayView.addFallObject(lantern, 30);
 
-        randomFrameLayout = (RandomFrameLayout) view.findViewById(R.id.fl_random);
+        randomFrameLayout = view.findViewById(R.id.fl_random);
         //ViewTreeObserver有一些特有的方法，会在View树的布局发生改变或View树中的View的焦点发生改变时得到通知
         randomFrameLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
