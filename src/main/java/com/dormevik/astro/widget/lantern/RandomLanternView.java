@@ -62,7 +62,7 @@ public class RandomLanternView extends LinearLayout implements View.OnClickListe
         TranslateAnimation animation = new TranslateAnimation(0, 0, -10, 10);
         // A repeat count of -1 loops forever; with REVERSE the view bobs between -10 and +10
         // pixels.
-        animation.setRepeatCount(-1);
+        animation.setRepeatCount(Animation.INFINITE);
         int s = new Random().nextInt(3) + 1;
         animation.setDuration(s * 1000);
         // This fixed duration overrides the random one set just before, so every bob cycle lasts
