@@ -63,8 +63,8 @@ public class RandomLanternView extends LinearLayout implements View.OnClickListe
         // A repeat count of -1 loops forever; with REVERSE the view bobs between -10 and +10
         // pixels.
         animation.setRepeatCount(Animation.INFINITE);
-        int s = new Random().nextInt(3) + 1;
-        animation.setDuration(s * 1000);
+        int seconds = new Random().nextInt(3) + 1;
+        animation.setDuration(seconds * 1000);
         // This fixed duration overrides the random one set just before, so every bob cycle lasts
         // one second.
         animation.setDuration(1000);
@@ -78,8 +78,8 @@ public class RandomLanternView extends LinearLayout implements View.OnClickListe
         // Disabled before flying away so the lantern no longer reacts while it leaves.
         setEnabled(false);
         TranslateAnimation animation = new TranslateAnimation(0, 0, 0, -3000);
-        int s = new Random().nextInt(3) + 1;
-        animation.setDuration(s * 1000);
+        int seconds = new Random().nextInt(3) + 1;
+        animation.setDuration(seconds * 1000);
 
         // Keeps the view at its final offset until removal, so it does not snap back for a frame.
         animation.setFillAfter(true);
