@@ -56,7 +56,7 @@ public class BaseVoiceFragment extends BaseFragment implements View.OnClickListe
     private TextView nameTextView;
     private TextView showtypeTextView;
     private TextView typeTextView;
-    private TextView lvevlTextView;
+    private TextView levelTextView;
     private TextView clearTextView;
     private TextView smoothTextView;
     private TextView marketTextView;
@@ -131,7 +131,7 @@ public class BaseVoiceFragment extends BaseFragment implements View.OnClickListe
         nameTextView = view.findViewById(R.id.name_tv);
         showtypeTextView = view.findViewById(R.id.show_type_tv);
         typeTextView = view.findViewById(R.id.type_tv);
-        lvevlTextView = view.findViewById(R.id.level_tv);
+        levelTextView = view.findViewById(R.id.level_tv);
         clearTextView = view.findViewById(R.id.clear_tv);
         smoothTextView = view.findViewById(R.id.smooth_tv);
         marketTextView = view.findViewById(R.id.market_tv);
@@ -143,7 +143,7 @@ public class BaseVoiceFragment extends BaseFragment implements View.OnClickListe
         titleTypeTextView.setTypeface(typeface);
         nameTextView.setTypeface(typeface);
         typeTextView.setTypeface(typeface);
-        lvevlTextView.setTypeface(typeface);
+        levelTextView.setTypeface(typeface);
         clearTextView.setTypeface(typeface);
         smoothTextView.setTypeface(typeface);
         marketTextView.setTypeface(typeface);
@@ -155,7 +155,7 @@ public class BaseVoiceFragment extends BaseFragment implements View.OnClickListe
         // empty string, selects "his". A null sex throws here.
         qrTextView.setText(voiceModel.getSex().equals("女") ? "扫一扫听她的声音" : "扫一扫听他的声音");
         typeTextView.setText(voiceModel.getMainVoice());
-        lvevlTextView.setText("普话等级：" + voiceModel.getLevel());
+        levelTextView.setText("普话等级：" + voiceModel.getLevel());
         clearTextView.setText("清晰度：" + voiceModel.getAccuracy());
         smoothTextView.setText("流畅度：" + voiceModel.getFluency());
         marketTextView.setText("市场值：" + voiceModel.getCost());
