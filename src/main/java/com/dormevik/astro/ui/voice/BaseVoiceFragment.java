@@ -169,12 +169,12 @@ public class BaseVoiceFragment extends BaseFragment implements View.OnClickListe
         // getLayoutId having run first.
         Glide.with(this).load(voiceModel.getAvatar()).apply(RequestOptions.bitmapTransform(new CropCircleWithBorderTransformation(DensityUtil.dp2px(1), avatarColor))).apply(Config.AVATAR_OPTIONS).into(avatarImageView);
         // This finds the same view as qrImageView; the QR bitmap is drawn into it.
-        ImageView mAvatarIv = view.findViewById(R.id.qr_iv);
+        ImageView qrCodeImageView = view.findViewById(R.id.qr_iv);
         // HINTS is a static map shared by every encoder user, so this low error-correction setting
         // stays in effect for all QR codes generated afterwards.
         QRCodeEncoder.HINTS.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.L);
         // Encodes synchronously on the calling thread at a 75dp square in the style's qrColor.
-        mAvatarIv.setImageBitmap(QRCodeEncoder.syncEncodeQRCode(voiceModel.getQrCode(), BGAQRCodeUtil.dp2px(getContext(), 75), qrColor));
+        qrCodeImageView.setImageBitmap(QRCodeEncoder.syncEncodeQRCode(voiceModel.getQrCode(), BGAQRCodeUtil.dp2px(getContext(), 75), qrColor));
         // Playback audio is fetched only after the permission request, so the wave view stays
         // empty until permission is granted.
         checkPermission();
