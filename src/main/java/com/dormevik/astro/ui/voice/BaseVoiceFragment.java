@@ -189,10 +189,10 @@ public class BaseVoiceFragment extends BaseFragment implements View.OnClickListe
             }
 
             @Override
-            public void onNext(Boolean aBoolean) {
+            public void onNext(Boolean granted) {
                 // Only a grant of all requested permissions starts the download; a denial shows a
                 // warning and nothing is retried.
-                if (aBoolean) {
+                if (granted) {
                     downloadVoice();
                 } else {
                     Toasty.warning(getContext(), "请授权,否则无法播放语音").show();

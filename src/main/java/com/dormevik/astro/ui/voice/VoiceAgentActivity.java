@@ -182,8 +182,8 @@ public class VoiceAgentActivity extends BaseActivity implements View.OnClickList
             }
 
             @Override
-            public void onNext(Boolean aBoolean) {
-                if (aBoolean) {
+            public void onNext(Boolean granted) {
+                if (granted) {
                     readyRecord();
                 } else {
                     Toasty.warning(VoiceAgentActivity.this, "请授权,否则无法录音").show();
