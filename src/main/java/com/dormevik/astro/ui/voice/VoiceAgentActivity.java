@@ -66,7 +66,7 @@ public class VoiceAgentActivity extends BaseActivity implements View.OnClickList
     private long currentMilliseconds = 10000;
     private int seconds = 0;
     private List<VoiceInfoModel.VoiceTextsBean> voiceTextsBeans = new ArrayList<>();
-    private int chooseTextId = 0;
+    private int chooseTextIndex = 0;
     private RxTimerUtil timerUtil;
     private int maxTime=10;//限制录最长音时间 以秒为单位
 
@@ -96,7 +96,7 @@ public class VoiceAgentActivity extends BaseActivity implements View.OnClickList
         timeTextView = findViewById(R.id.tv_record_time);
         switchImageView = findViewById(R.id.switch_iv);
         textTextView = findViewById(R.id.text_tv);
-        textTextView.setText(voiceTextsBeans.get(chooseTextId).getText());
+        textTextView.setText(voiceTextsBeans.get(chooseTextIndex).getText());
         switchImageView.setOnClickListener(this);
         playButton.setOnClickListener(this);
         commitButton.setOnClickListener(this);
@@ -262,12 +262,12 @@ public class VoiceAgentActivity extends BaseActivity implements View.OnClickList
     }
 
     private void switchText() {
-        chooseTextId = chooseTextId + 1;
+        chooseTextIndex = chooseTextIndex + 1;
         // Wraps around to the first prompt after the last one.
-        if (chooseTextId >= voiceTextsBeans.size()) {
-            chooseTextId = 0;
+        if (chooseTextIndex >= voiceTextsBeans.size()) {
+            chooseTextIndex = 0;
         }
-        textTextView.setText(voiceTextsBeans.get(chooseTextId).getText());
+        textTextView.setText(voiceTextsBeans.get(chooseTextIndex).getText());
     }
 
     private void commit() {
@@ -284,7 +284,7 @@ public class VoiceAgentActivity extends BaseActivity implements View.OnClickList
         // The duration sent is 10 - remaining seconds. The integer division happens first, so
         // Math.ceil has no effect: 3400 ms left gives 3 s, which yields 7. The constant 10 must be
         // kept in step with maxTime.
-        ApiManager.getInstance().getApiService().uploadVoice(body, 1, 16000, voiceTextsBeans.get(chooseTextId).getId(), (int) Math.ceil(10 - (currentMilliseconds / 1000))).enqueue(new BaseCallBack<VoiceModel>() {
+        ApiManager.getInstance().getApiService().uploadVoice(body, 1, 16000, voiceTextsBeans.get(chooseTextIndex).getId(), (int) Math.ceil(10 - (currentMilliseconds / 1000))).enqueue(new BaseCallBack<VoiceModel>() {
             @Override
             protected void onSuccess(VoiceModel data) {
                 startActivity(new Intent(VoiceAgentActivity.this, VoiceResultActivity.class).putExtra("data", data));
