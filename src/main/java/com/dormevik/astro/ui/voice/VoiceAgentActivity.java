@@ -235,8 +235,7 @@ public class VoiceAgentActivity extends BaseActivity implements View.OnClickList
             @Override
             public void doNext(long number) {
                 currentMilliseconds = currentMilliseconds - 1000;
-                String time = DateUtils.getFormatHMS(currentMilliseconds);
-                timeTextView.setText(time);
+                timeTextView.setText(DateUtils.getFormatHMS(currentMilliseconds));
                 // The timer stops at zero, but recording continues until the finger is released or
                 // the recorder timeout fires.
                 if (currentMilliseconds <= 0) {
