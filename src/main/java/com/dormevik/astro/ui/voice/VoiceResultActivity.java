@@ -9,7 +9,6 @@ import android.os.SystemClock;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.google.gson.Gson;
@@ -77,8 +76,7 @@ public class VoiceResultActivity extends BaseActivity implements View.OnClickLis
         Bundle bundle = new Bundle();
         bundle.putSerializable("data", voiceModel);
         voiceFragment.setArguments(bundle);
-        FragmentManager supportFragmentManager = getSupportFragmentManager();
-        FragmentTransaction fragmentTransaction = supportFragmentManager.beginTransaction();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         fragmentTransaction.replace(R.id.card_fm, voiceFragment);
         // commitAllowingStateLoss lets the transaction go through after state is saved; the cost
         // is that the card may be lost on restore.
@@ -93,8 +91,7 @@ public class VoiceResultActivity extends BaseActivity implements View.OnClickLis
         Bundle bundle = new Bundle();
         bundle.putSerializable("data", voiceModel);
         voiceFragment.setArguments(bundle);
-        FragmentManager supportFragmentManager = getSupportFragmentManager();
-        FragmentTransaction fragmentTransaction = supportFragmentManager.beginTransaction();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         fragmentTransaction.replace(R.id.card_fm, voiceFragment);
         fragmentTransaction.commitAllowingStateLoss();
     }
