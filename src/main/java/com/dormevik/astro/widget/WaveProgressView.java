@@ -139,7 +139,7 @@ public class WaveProgressView extends FrameLayout {
                 // reaching 9999 after three ticks and finishing on the fourth. Clips longer than
                 // 10000 seconds get a step of 0 and never finish.
                 mLevel = mLevel + MAX_PROGRESS / progress;
-                if (mLevel <= 10000) {
+                if (mLevel <= MAX_PROGRESS) {
                     // 更新
                     clipDrawable.setLevel(mLevel);
                     mHandler.postDelayed(this, 1000);
