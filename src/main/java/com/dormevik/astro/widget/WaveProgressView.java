@@ -62,7 +62,7 @@ public class WaveProgressView extends FrameLayout {
         barLayout = findViewById(R.id.voice_ll);
         if (attrs != null) {
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.WaveProgress, 0, 0);
-            String styleValue = typedArray.getString(0);
+            String styleValue = typedArray.getString(R.styleable.WaveProgress_waveStyle);
             if (styleValue != null) {
                 style = styleValue;
             }
