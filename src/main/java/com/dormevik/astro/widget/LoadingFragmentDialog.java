@@ -31,7 +31,7 @@ public class LoadingFragmentDialog extends DialogFragment {
     }
 
     private void bindViews(View view) {
-        ImageView ivIcon = (ImageView) view.findViewById(R.id.loading_icon);
+        ImageView ivIcon = view.findViewById(R.id.loading_icon);
         // The cast requires dialog_loading to give loading_icon an animation-list drawable; any
         // other drawable throws ClassCastException.
         AnimationDrawable drawable = (AnimationDrawable) ivIcon.getDrawable();
