@@ -62,7 +62,7 @@ public class WaveProgressView extends FrameLayout {
         barLayout = findViewById(R.id.voice_ll);
         if (attrs != null) {
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.WaveProgress, 0, 0);
-            String styleValue = typedArray.getString(0);
+            String styleValue = typedArray.getString(R.styleable.WaveProgress_waveStyle);
             if (styleValue != null) {
                 style = styleValue;
             }
@@ -139,7 +139,7 @@ public class WaveProgressView extends FrameLayout {
                 // reaching 9999 after three ticks and finishing on the fourth. Clips longer than
                 // 10000 seconds get a step of 0 and never finish.
                 mLevel = mLevel + MAX_PROGRESS / progress;
-                if (mLevel <= 10000) {
+                if (mLevel <= MAX_PROGRESS) {
                     // 更新
                     clipDrawable.setLevel(mLevel);
                     mHandler.postDelayed(this, 1000);

@@ -56,7 +56,7 @@ public class BaseVoiceFragment extends BaseFragment implements View.OnClickListe
     private TextView nameTextView;
     private TextView showtypeTextView;
     private TextView typeTextView;
-    private TextView lvevlTextView;
+    private TextView levelTextView;
     private TextView clearTextView;
     private TextView smoothTextView;
     private TextView marketTextView;
@@ -124,26 +124,26 @@ public class BaseVoiceFragment extends BaseFragment implements View.OnClickListe
         cardLayout = view.findViewById(R.id.card_rl);
         waveProgressView = view.findViewById(R.id.wave_pv);
         waveProgressView.setOnClickListener(this);
-        avatarImageView = (ImageView) view.findViewById(R.id.avatar_iv);
+        avatarImageView = view.findViewById(R.id.avatar_iv);
         qrImageView = view.findViewById(R.id.qr_iv);
-        timeTextView = (TextView) view.findViewById(R.id.time_tv);
-        titleTypeTextView = (TextView) view.findViewById(R.id.title_type_tv);
-        nameTextView = (TextView) view.findViewById(R.id.name_tv);
-        showtypeTextView = (TextView) view.findViewById(R.id.show_type_tv);
-        typeTextView = (TextView) view.findViewById(R.id.type_tv);
-        lvevlTextView = (TextView) view.findViewById(R.id.level_tv);
-        clearTextView = (TextView) view.findViewById(R.id.clear_tv);
-        smoothTextView = (TextView) view.findViewById(R.id.smooth_tv);
-        marketTextView = (TextView) view.findViewById(R.id.market_tv);
-        loveTextView = (TextView) view.findViewById(R.id.love_tv);
-        activeTextView = (TextView) view.findViewById(R.id.active_tv);
-        heartTextView = (TextView) view.findViewById(R.id.heart_tv);
-        wordTextView = (TextView) view.findViewById(R.id.word_tv);
+        timeTextView = view.findViewById(R.id.time_tv);
+        titleTypeTextView = view.findViewById(R.id.title_type_tv);
+        nameTextView = view.findViewById(R.id.name_tv);
+        showtypeTextView = view.findViewById(R.id.show_type_tv);
+        typeTextView = view.findViewById(R.id.type_tv);
+        levelTextView = view.findViewById(R.id.level_tv);
+        clearTextView = view.findViewById(R.id.clear_tv);
+        smoothTextView = view.findViewById(R.id.smooth_tv);
+        marketTextView = view.findViewById(R.id.market_tv);
+        loveTextView = view.findViewById(R.id.love_tv);
+        activeTextView = view.findViewById(R.id.active_tv);
+        heartTextView = view.findViewById(R.id.heart_tv);
+        wordTextView = view.findViewById(R.id.word_tv);
         qrTextView = view.findViewById(R.id.qr_tv);
         titleTypeTextView.setTypeface(typeface);
         nameTextView.setTypeface(typeface);
         typeTextView.setTypeface(typeface);
-        lvevlTextView.setTypeface(typeface);
+        levelTextView.setTypeface(typeface);
         clearTextView.setTypeface(typeface);
         smoothTextView.setTypeface(typeface);
         marketTextView.setTypeface(typeface);
@@ -155,7 +155,7 @@ public class BaseVoiceFragment extends BaseFragment implements View.OnClickListe
         // empty string, selects "his". A null sex throws here.
         qrTextView.setText(voiceModel.getSex().equals("女") ? "扫一扫听她的声音" : "扫一扫听他的声音");
         typeTextView.setText(voiceModel.getMainVoice());
-        lvevlTextView.setText("普话等级：" + voiceModel.getLevel());
+        levelTextView.setText("普话等级：" + voiceModel.getLevel());
         clearTextView.setText("清晰度：" + voiceModel.getAccuracy());
         smoothTextView.setText("流畅度：" + voiceModel.getFluency());
         marketTextView.setText("市场值：" + voiceModel.getCost());
@@ -169,12 +169,12 @@ public class BaseVoiceFragment extends BaseFragment implements View.OnClickListe
         // getLayoutId having run first.
         Glide.with(this).load(voiceModel.getAvatar()).apply(RequestOptions.bitmapTransform(new CropCircleWithBorderTransformation(DensityUtil.dp2px(1), avatarColor))).apply(Config.AVATAR_OPTIONS).into(avatarImageView);
         // This finds the same view as qrImageView; the QR bitmap is drawn into it.
-        ImageView mAvatarIv = view.findViewById(R.id.qr_iv);
+        ImageView qrCodeImageView = view.findViewById(R.id.qr_iv);
         // HINTS is a static map shared by every encoder user, so this low error-correction setting
         // stays in effect for all QR codes generated afterwards.
         QRCodeEncoder.HINTS.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.L);
         // Encodes synchronously on the calling thread at a 75dp square in the style's qrColor.
-        mAvatarIv.setImageBitmap(QRCodeEncoder.syncEncodeQRCode(voiceModel.getQrCode(), BGAQRCodeUtil.dp2px(getContext(), 75), qrColor));
+        qrCodeImageView.setImageBitmap(QRCodeEncoder.syncEncodeQRCode(voiceModel.getQrCode(), BGAQRCodeUtil.dp2px(getContext(), 75), qrColor));
         // Playback audio is fetched only after the permission request, so the wave view stays
         // empty until permission is granted.
         checkPermission();
@@ -189,10 +189,10 @@ public class BaseVoiceFragment extends BaseFragment implements View.OnClickListe
             }
 
             @Override
-            public void onNext(Boolean aBoolean) {
+            public void onNext(Boolean granted) {
                 // Only a grant of all requested permissions starts the download; a denial shows a
                 // warning and nothing is retried.
-                if (aBoolean) {
+                if (granted) {
                     downloadVoice();
                 } else {
                     Toasty.warning(getContext(), "请授权,否则无法播放语音").show();
