@@ -81,15 +81,15 @@ public class AdService {
 
         } else if (data.getType().equals("News")) {
             // For News and Psychological ads the link field carries a JSON object, not a URL.
-            NewsModel data1 = new Gson().fromJson(data.getLink(), NewsModel.class);
+            NewsModel newsModel = new Gson().fromJson(data.getLink(), NewsModel.class);
             context.startActivity(
-                    new Intent(context, NewsDetailActivity.class).putExtra("data", data1)
+                    new Intent(context, NewsDetailActivity.class).putExtra("data", newsModel)
             );
         } else if (data.getType().equals("Psychological")) {
-            PsychologicalModel data1 = new Gson().fromJson(data.getLink(), PsychologicalModel.class);
+            PsychologicalModel psychologicalModel = new Gson().fromJson(data.getLink(), PsychologicalModel.class);
             context.startActivity(
                     new Intent(context, PsychologyDetailActivity.class)
-                            .putExtra("data", data1)
+                            .putExtra("data", psychologicalModel)
             );
         }
     }
