@@ -67,17 +67,17 @@ public class AstrolabeService {
      * otherwise the given request replaces it. Display settings are then copied onto it from
      * astrolabeSystem.
      */
-    public static void getAstrolabe(AstrolabeRequest request1, ArchivesModel archive) {
-        if (request1 == null) {
+    public static void getAstrolabe(AstrolabeRequest newRequest, ArchivesModel archive) {
+        if (newRequest == null) {
             request.setDateStr(TimeUtils.getNowString());
             request.setLat(28.778664);
             request.setLng(120.608339);
             request.setAddress("中国");
         } else {
-            if (request1.getArchivesId() > 0) {
+            if (newRequest.getArchivesId() > 0) {
                 request = null;
             }
-            request = request1;
+            request = newRequest;
         }
         // The chart is always requested at size 720, whatever the caller set.
         request.setSize(720);
