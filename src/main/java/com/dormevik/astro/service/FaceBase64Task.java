@@ -67,9 +67,9 @@ public class FaceBase64Task extends AsyncTask<Object, String, Map<String, Object
         ApiManager.getInstance().getApiService().analyseFace(request)
                 .enqueue(new BaseCallBack<FaceResponse>() {
                     @Override
-                    protected void onSuccess(FaceResponse data1) {
+                    protected void onSuccess(FaceResponse response) {
                         if (analyseCallBack != null)
-                            analyseCallBack.onAnalyseSucceed(data1);
+                            analyseCallBack.onAnalyseSucceed(response);
                     }
 
                     @Override
