@@ -61,10 +61,10 @@ public class PreferencesService {
             oos = new ObjectOutputStream(baos);
             oos.writeObject(bean);
             //将对象序列化为字符串
-            String str = Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);
+            String encoded = Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);
             //写入
             SharedPreferences.Editor editor = sharedPreferences.edit();
-            editor.putString("data", str);
+            editor.putString("data", encoded);
             // apply writes asynchronously, so a read straight after may still see the older value.
             editor.apply();
         } catch (IOException e) {
@@ -92,12 +92,12 @@ public class PreferencesService {
         }
 
         //读取字符串
-        String str = context.getSharedPreferences(name, Context.MODE_PRIVATE).getString("data", "");
+        String encoded = context.getSharedPreferences(name, Context.MODE_PRIVATE).getString("data", "");
         // A missing or empty entry yields null, and so does a failed deserialization.
-        if (str.isEmpty()) {
+        if (encoded.isEmpty()) {
             return null;
         }
-        byte[] mobileBytes = Base64.decode(str, Base64.DEFAULT);
+        byte[] mobileBytes = Base64.decode(encoded, Base64.DEFAULT);
         //对象反序列化
         T bean = null;
         ObjectInputStream ois = null;
