@@ -97,12 +97,12 @@ public class PreferencesService {
         if (encoded.isEmpty()) {
             return null;
         }
-        byte[] mobileBytes = Base64.decode(encoded, Base64.DEFAULT);
+        byte[] bytes = Base64.decode(encoded, Base64.DEFAULT);
         //对象反序列化
         T bean = null;
         ObjectInputStream ois = null;
         try {
-            ByteArrayInputStream bais = new ByteArrayInputStream(mobileBytes);
+            ByteArrayInputStream bais = new ByteArrayInputStream(bytes);
             ois = new ObjectInputStream(bais);
             bean = (T) ois.readObject();
         } catch (IOException | ClassNotFoundException e) {
