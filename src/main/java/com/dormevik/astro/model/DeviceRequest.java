@@ -12,7 +12,7 @@ public class DeviceRequest implements Serializable {
     public DeviceRequest() {
         // Reads the singleton at construction, so the value is fixed for this object; later
         // changes in the service do not update it.
-        this.deviceId = UserService.getInstance().getDriver();
+        this.deviceId = UserService.getInstance().getDeviceId();
     }
 
     private String deviceId;

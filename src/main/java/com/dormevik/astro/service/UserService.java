@@ -46,7 +46,7 @@ public class UserService {
         PreferencesService.saveBean(mContext, user, NAME);
     }
 
-    public String getDriver() {
+    public String getDeviceId() {
         return uuid;
     }
 
