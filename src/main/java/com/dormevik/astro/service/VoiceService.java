@@ -49,6 +49,6 @@ public class VoiceService {
     }
 
     public interface OnVoiceListener {
-        void onExistVoice(boolean isNew);
+        void onExistVoice(boolean exists);
     }
 }
