@@ -37,14 +37,14 @@ public abstract class BasePickerView {
         sheet = new FrameLayout(context);
         sheet.setClickable(true);
         sheet.setBackgroundColor(Color.WHITE);
-        mask.addView(sheet, new FrameLayout.LayoutParams(-1, -2, Gravity.BOTTOM));
+        mask.addView(sheet, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
     }
 
     public void show() {
         if (mask.getParent() != null) return;
         Context c = context;
         while (!(c instanceof Activity)) c = ((ContextWrapper) c).getBaseContext();
-        ((ViewGroup) ((Activity) c).getWindow().getDecorView()).addView(mask, -1, -1);
+        ((ViewGroup) ((Activity) c).getWindow().getDecorView()).addView(mask, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         if (c instanceof ComponentActivity) ((ComponentActivity) c).getOnBackPressedDispatcher().addCallback(back);
     }
 

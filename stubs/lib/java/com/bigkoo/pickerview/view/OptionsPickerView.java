@@ -29,7 +29,7 @@ public class OptionsPickerView<T> extends BasePickerView {
         TextView cancel = button("取消", "cancel"), title = button(b.title, null), submit = button("确定", "submit");
         title.setGravity(Gravity.CENTER);
         bar.addView(cancel);
-        bar.addView(title, new LinearLayout.LayoutParams(0, -2, 1));
+        bar.addView(title, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
         bar.addView(submit);
         row = new LinearLayout(context);
         LinearLayout box = new LinearLayout(context);
@@ -72,7 +72,7 @@ public class OptionsPickerView<T> extends BasePickerView {
             wheels[i] = i < n ? new Wheel(context, "options" + (i + 1), () -> link(level)) : null;
             if (wheels[i] == null) continue;
             wheels[i].style(b.textColorCenter, b.contentTextSize);
-            row.addView(wheels[i], new LinearLayout.LayoutParams(0, -2, 1));
+            row.addView(wheels[i], new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
         }
         wheels[0].setItems(options1);
     }

@@ -39,7 +39,7 @@ public class TimePickerView extends BasePickerView {
             wheels[i].setMinValue(MIN[i]);
             wheels[i].setMaxValue(MAX[i]);
             wheels[i].setFormatter(v -> v + label);
-            box.addView(wheels[i], new LinearLayout.LayoutParams(0, -2, 1));
+            box.addView(wheels[i], new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
         }
         for (int i = 0; i < 6; i++)
             if (wheels[i] != null) wheels[i].setValue(b.date.get(FIELDS[i]) + (i == 1 ? 1 : 0));

@@ -78,7 +78,7 @@ public class PictureSelectorActivity extends Activity {
 
             public View getView(int i, View old, ViewGroup parent) {
                 ImageView v = old != null ? (ImageView) old : new ImageView(PictureSelectorActivity.this);
-                v.setLayoutParams(new GridView.LayoutParams(-1, parent.getWidth() / grid.getNumColumns()));
+                v.setLayoutParams(new GridView.LayoutParams(GridView.LayoutParams.MATCH_PARENT, parent.getWidth() / grid.getNumColumns()));
                 v.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 v.setPadding(4, 4, 4, 4);
                 v.setBackgroundColor(selected != null && selected.contains(paths.get(i)) ? 0xFF24AD9D : 0);
@@ -95,7 +95,7 @@ public class PictureSelectorActivity extends Activity {
         LinearLayout root = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);
         root.addView(cancel);
-        root.addView(grid, new LinearLayout.LayoutParams(-1, 0, 1));
+        root.addView(grid, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
         setContentView(root);
     }
 

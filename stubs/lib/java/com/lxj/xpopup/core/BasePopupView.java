@@ -44,13 +44,13 @@ public abstract class BasePopupView extends FrameLayout {
         Context c = getContext();
         while (!(c instanceof Activity)) c = ((ContextWrapper) c).getBaseContext();
         Activity activity = (Activity) c;
-        ((ViewGroup) activity.getWindow().getDecorView()).addView(this, -1, -1);
+        ((ViewGroup) activity.getWindow().getDecorView()).addView(this, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         setBackgroundColor(popupInfo.shadowBg ? 0x80000000 : Color.TRANSPARENT);
         if (content == null) {
             content = new FrameLayout(getContext());
             content.setClickable(true);
             int margin = (int) (30 * getResources().getDisplayMetrics().density);
-            LayoutParams lp = new LayoutParams(-2, -2, Gravity.CENTER);
+            LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER);
             lp.leftMargin = lp.rightMargin = margin;
             addView(content, lp);
             if (getImplLayoutId() != 0) LayoutInflater.from(getContext()).inflate(getImplLayoutId(), content, true);

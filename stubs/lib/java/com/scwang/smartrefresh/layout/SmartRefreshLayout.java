@@ -54,7 +54,7 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         t.setPadding(0, 30, 0, 30);
         t.setBackgroundColor(Color.WHITE);
         t.setVisibility(GONE);
-        addView(t, new LayoutParams(-1, -2, gravity));
+        addView(t, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, gravity));
         return t;
     }
 

@@ -21,7 +21,7 @@ public class MagicIndicator extends FrameLayout {
     public void setNavigator(IPagerNavigator navigator) {
         removeAllViews();
         this.navigator = navigator;
-        addView((View) navigator, -1, -1);
+        addView((View) navigator, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         navigator.onAttachToMagicIndicator();
     }
 

@@ -51,12 +51,12 @@ public class CommonNavigator extends FrameLayout implements IPagerNavigator {
         FrameLayout layer = new FrameLayout(c);
         titles = new LinearLayout(c);
         int n = adapter == null ? 0 : adapter.getCount();
-        for (int i = 0; i < n; i++) titles.addView((View) adapter.getTitleView(c, i), new LinearLayout.LayoutParams(-2, -1));
+        for (int i = 0; i < n; i++) titles.addView((View) adapter.getTitleView(c, i), new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT));
         indicator = adapter == null ? null : adapter.getIndicator(c);
-        if (indicator != null) layer.addView((View) indicator, -1, -1);
-        layer.addView(titles, -2, -1);
-        scroll.addView(layer, -2, -1);
-        addView(scroll, -1, -1);
+        if (indicator != null) layer.addView((View) indicator, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+        layer.addView(titles, LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
+        scroll.addView(layer, LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
+        addView(scroll, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         onPageSelected(position);
     }
 
