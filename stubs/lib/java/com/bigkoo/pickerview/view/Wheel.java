@@ -36,7 +36,7 @@ class Wheel extends android.widget.NumberPicker {
     }
 
     void style(int color, int sp) {
-        if (Build.VERSION.SDK_INT < 29) return;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) return;
         setTextColor(color);
         setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp, getResources().getDisplayMetrics()));
     }

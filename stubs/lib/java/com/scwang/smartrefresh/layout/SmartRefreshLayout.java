@@ -43,7 +43,7 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         content = getChildAt(0);
         header = line(Gravity.TOP);
         footer = line(Gravity.BOTTOM);
-        if (Build.VERSION.SDK_INT >= 23) content.setOnScrollChangeListener((v, x, y, oldX, oldY) -> {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) content.setOnScrollChangeListener((v, x, y, oldX, oldY) -> {
             if (canLoadMore() && content.canScrollVertically(-1) && !content.canScrollVertically(1)) loadMore();
         });
     }
