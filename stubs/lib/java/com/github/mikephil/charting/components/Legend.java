@@ -4,6 +4,8 @@
  */
 package com.github.mikephil.charting.components;
 
+import android.graphics.Color;
+
 public class Legend {
 
     public enum LegendVerticalAlignment {TOP, CENTER, BOTTOM}
@@ -16,7 +18,7 @@ public class Legend {
     public LegendHorizontalAlignment horizontalAlignment = LegendHorizontalAlignment.LEFT;
     public LegendOrientation orientation = LegendOrientation.HORIZONTAL;
     public boolean drawInside;
-    public int textColor = 0xFF000000;
+    public int textColor = Color.BLACK;
     public float xEntrySpace = 6f, yEntrySpace, yOffset;
 
     public void setVerticalAlignment(LegendVerticalAlignment value) {

@@ -4,6 +4,8 @@
  */
 package com.github.mikephil.charting.data;
 
+import android.graphics.Color;
+
 import com.github.mikephil.charting.formatter.ValueFormatter;
 
 public class PieData {
@@ -11,7 +13,7 @@ public class PieData {
     private ValueFormatter valueFormatter = new ValueFormatter() {
     };
     private float valueTextSize = 13f;
-    private int valueTextColor = 0xFF000000;
+    private int valueTextColor = Color.BLACK;
 
     public PieData(PieDataSet dataSet) {
         this.dataSet = dataSet;

@@ -5,6 +5,8 @@
  */
 package com.github.mikephil.charting.data;
 
+import android.graphics.Color;
+
 import com.github.mikephil.charting.utils.MPPointF;
 
 import java.util.ArrayList;
@@ -64,6 +66,6 @@ public class PieDataSet {
     }
 
     public int getColor(int index) {
-        return colors.isEmpty() ? 0xFF888888 : colors.get(index % colors.size());
+        return colors.isEmpty() ? Color.GRAY : colors.get(index % colors.size());
     }
 }
