@@ -15,7 +15,7 @@ import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
 import java.util.List;
 
 public class OptionsPickerView<T> extends BasePickerView {
-    private final OptionsPickerBuilder b;
+    private final OptionsPickerBuilder builder;
     private final LinearLayout row;
     private final Wheel[] wheels = new Wheel[3];
     private List<List<T>> l2;
@@ -23,10 +23,10 @@ public class OptionsPickerView<T> extends BasePickerView {
 
     public OptionsPickerView(OptionsPickerBuilder builder) {
         super(builder.context, builder.outSideCancelable);
-        b = builder;
+        this.builder = builder;
         int pad = (int) (12 * context.getResources().getDisplayMetrics().density);
         LinearLayout bar = new LinearLayout(context);
-        TextView cancel = button("取消", "cancel"), title = button(b.title, null), submit = button("确定", "submit");
+        TextView cancel = button("取消", "cancel"), title = button(builder.title, null), submit = button("确定", "submit");
         title.setGravity(Gravity.CENTER);
         bar.addView(cancel);
         bar.addView(title, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
@@ -40,7 +40,7 @@ public class OptionsPickerView<T> extends BasePickerView {
         sheet.addView(box);
         cancel.setOnClickListener(v -> dismiss());
         submit.setOnClickListener(v -> {
-            b.listener.onOptionsSelect(index(0), index(1), index(2), v);
+            builder.listener.onOptionsSelect(index(0), index(1), index(2), v);
             dismiss();
         });
     }
@@ -71,7 +71,7 @@ public class OptionsPickerView<T> extends BasePickerView {
             final int level = i;
             wheels[i] = i < n ? new Wheel(context, "options" + (i + 1), () -> link(level)) : null;
             if (wheels[i] == null) continue;
-            wheels[i].style(b.textColorCenter, b.contentTextSize);
+            wheels[i].style(builder.textColorCenter, builder.contentTextSize);
             row.addView(wheels[i], new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
         }
         wheels[0].setItems(options1);
