@@ -47,7 +47,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public final class Backend {
-    static final Gson G = new GsonBuilder().disableHtmlEscaping().create();
+    static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
     private static final SecureRandom RND = new SecureRandom();
     private static final Map<String, Route> ROUTES = new HashMap<>();
     private static HttpServer server;
@@ -103,7 +103,7 @@ public final class Backend {
         }
 
         <T> T as(Class<T> type) {
-            return G.fromJson(body, type);
+            return GSON.fromJson(body, type);
         }
 
         String str(String key) {
@@ -162,7 +162,7 @@ public final class Backend {
 
     static <T> T read(String name, TypeToken<T> type) {
         try (Reader r = Files.newBufferedReader(data.resolve(name))) {
-            return G.fromJson(r, type);
+            return GSON.fromJson(r, type);
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
@@ -185,7 +185,7 @@ public final class Backend {
             Acct a = newAcct(o.get("phone").getAsString(), o.get("password").getAsString());
             a.u.setStatus(o.get("status").getAsInt());
             a.u.setStarPrice(o.get("starPrice").getAsInt());
-            profile(a, G.fromJson(o.get("profile"), UserCompleteModel.class));
+            profile(a, GSON.fromJson(o.get("profile"), UserCompleteModel.class));
         }
         Content.load();
     }
@@ -214,7 +214,7 @@ public final class Backend {
                     }
                     env.addProperty("succeed", true);
                     if (out instanceof Msg m) env.addProperty("message", m.text());
-                    else env.add("data", G.toJsonTree(out));
+                    else env.add("data", GSON.toJsonTree(out));
                 } catch (Fail f) {
                     status = f.status;
                     env.addProperty("message", f.getMessage());
@@ -225,7 +225,7 @@ public final class Backend {
             }
             String host = x.getRequestHeaders().getFirst("Host");
             host = "\"http://" + (host == null ? "127.0.0.1:" + x.getLocalAddress().getPort() : host) + "/";
-            send(x, status, "application/json; charset=utf-8", G.toJson(env).replace("\"@/", host).getBytes(StandardCharsets.UTF_8));
+            send(x, status, "application/json; charset=utf-8", GSON.toJson(env).replace("\"@/", host).getBytes(StandardCharsets.UTF_8));
         }
     }
 
@@ -327,7 +327,7 @@ public final class Backend {
     }
 
     private static List<ArchivesTagModel> tags() {
-        return G.fromJson(app.get("tags"), new TypeToken<List<ArchivesTagModel>>() {}.getType());
+        return GSON.fromJson(app.get("tags"), new TypeToken<List<ArchivesTagModel>>() {}.getType());
     }
 
     private static UserModel login(Acct a, int inviteUid, boolean created) {
@@ -341,7 +341,7 @@ public final class Backend {
     }
 
     private static UserModel user(Acct a, String token) {
-        UserModel u = G.fromJson(G.toJsonTree(a.u), UserModel.class);
+        UserModel u = GSON.fromJson(GSON.toJsonTree(a.u), UserModel.class);
         u.setToken(token);
         return u;
     }
@@ -417,8 +417,8 @@ public final class Backend {
         on("api/base", c -> {
             BaseModel b = new BaseModel();
             // a test may offer another version record through the JVM-wide property (each Robolectric sandbox has its own Backend)
-            b.setVersion(G.fromJson(System.getProperty("backend.version", app.get("version").toString()), BaseModel.VersionBean.class));
-            b.setAdModels(G.fromJson(app.get("adModels"), new TypeToken<List<com.dormevik.astro.model.AdModel>>() {}.getType()));
+            b.setVersion(GSON.fromJson(System.getProperty("backend.version", app.get("version").toString()), BaseModel.VersionBean.class));
+            b.setAdModels(GSON.fromJson(app.get("adModels"), new TypeToken<List<com.dormevik.astro.model.AdModel>>() {}.getType()));
             b.getAdModels().sort((p, q) -> p.getPosition() - q.getPosition());
             return b;
         });
@@ -530,7 +530,7 @@ public final class Backend {
             ArchivesModel old = archive(a, m.getId());
             check(m);
             if (old == a.self) {
-                UserCompleteModel p = G.fromJson(c.body, UserCompleteModel.class);
+                UserCompleteModel p = GSON.fromJson(c.body, UserCompleteModel.class);
                 p.setNick(m.getName());
                 profile(a, p);
                 return new Msg("修改档案成功");

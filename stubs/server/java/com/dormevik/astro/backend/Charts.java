@@ -259,7 +259,7 @@ final class Charts {
         if (body.has("pro") && body.get("pro").isJsonPrimitive() && body.getAsJsonPrimitive("pro").isNumber())
             body.add("pro", new JsonPrimitive(body.get("pro").getAsInt() != 0));
         if (body.has("Symbol") && !body.has("symbol")) body.add("symbol", body.get("Symbol"));
-        AstrolabeRequest r = Backend.G.fromJson(body, AstrolabeRequest.class);
+        AstrolabeRequest r = Backend.GSON.fromJson(body, AstrolabeRequest.class);
         String system = "K".equalsIgnoreCase(r.getHouseSystem()) ? "K" : "A".equalsIgnoreCase(r.getHouseSystem()) ? "A" : "P";
         int type = r.getType() == 1 || r.getType() == 2 ? r.getType() : 0;
         ArchivesModel natal = null;

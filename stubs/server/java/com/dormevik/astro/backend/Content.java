@@ -54,7 +54,7 @@ import java.util.function.Function;
 import java.util.stream.Collectors;
 import javax.imageio.ImageIO;
 
-import static com.dormevik.astro.backend.Backend.G;
+import static com.dormevik.astro.backend.Backend.GSON;
 import static com.dormevik.astro.backend.Backend.app;
 import static com.dormevik.astro.backend.Backend.fail;
 import static com.dormevik.astro.backend.Backend.on;
@@ -79,7 +79,7 @@ final class Content {
         news = Backend.read("news.json", new TypeToken<List<NewsModel>>() {});
         news.sort(Comparator.comparing((NewsModel n) -> Long.parseLong(n.getTime())).reversed());
         tests = Backend.read("tests.json", JsonObject.class);
-        products = G.fromJson(app.get("products"), new TypeToken<List<PriceMallModel.PriceProductsBean>>() {}.getType());
+        products = GSON.fromJson(app.get("products"), new TypeToken<List<PriceMallModel.PriceProductsBean>>() {}.getType());
         prays.clear();
         blessings.clear();
         collects.clear();
@@ -89,7 +89,7 @@ final class Content {
         long now = System.currentTimeMillis();
         for (JsonElement e : app.getAsJsonArray("prays")) {
             JsonObject o = e.getAsJsonObject();
-            PrayModel p = G.fromJson(o, PrayModel.class);
+            PrayModel p = GSON.fromJson(o, PrayModel.class);
             p.setUid(Backend.uidOf(o.get("author").getAsString()));
             p.setCreateTime(String.valueOf(now - o.get("hoursAgo").getAsLong() * 3_600_000));
             add(p);
@@ -179,7 +179,7 @@ final class Content {
     }
 
     private static NewsModel brief(NewsModel n, Acct viewer) {
-        NewsModel b = G.fromJson(G.toJsonTree(n), NewsModel.class);
+        NewsModel b = GSON.fromJson(GSON.toJsonTree(n), NewsModel.class);
         b.setContent(null);
         b.setCollect(collected(viewer, 1, String.valueOf(n.getId())) != null);
         return b;
@@ -202,7 +202,7 @@ final class Content {
     }
 
     private static List<PsychologicalModel> psych(List<JsonObject> list) {
-        return list.stream().map(o -> G.fromJson(o, PsychologicalModel.class)).collect(Collectors.toList());
+        return list.stream().map(o -> GSON.fromJson(o, PsychologicalModel.class)).collect(Collectors.toList());
     }
 
     private static CollectModel collected(Acct a, int type, String id) {
@@ -230,7 +230,7 @@ final class Content {
     }
 
     private static PrayModel view(PrayModel p, Acct viewer) {
-        PrayModel v = G.fromJson(G.toJsonTree(p), PrayModel.class);
+        PrayModel v = GSON.fromJson(GSON.toJsonTree(p), PrayModel.class);
         Acct author = Backend.acct(p.getUid());
         v.setName(author.u.getNick());
         v.setAvatar(author.u.getAvatar());
@@ -508,7 +508,7 @@ final class Content {
         on("api/news/getNewsDetail", c -> {
             NewsModel n = news(c.as(IdRequest.class).getId());
             n.setWatch(n.getWatch() + 1);
-            NewsModel v = G.fromJson(G.toJsonTree(n), NewsModel.class);
+            NewsModel v = GSON.fromJson(GSON.toJsonTree(n), NewsModel.class);
             v.setCollect(collected(c.who(), 1, String.valueOf(n.getId())) != null);
             return v;
         });
@@ -545,7 +545,7 @@ final class Content {
                     if (n != null) out.add(brief(n, a));
                 } else {
                     JsonObject t = test(m.getTargetId());
-                    out.add(G.fromJson(t != null ? t : G.fromJson(m.getTargetObject(), JsonObject.class), PsychologicalModel.class));
+                    out.add(GSON.fromJson(t != null ? t : GSON.fromJson(m.getTargetObject(), JsonObject.class), PsychologicalModel.class));
                 }
             }
             return out;
@@ -633,7 +633,7 @@ final class Content {
             VoiceInfoModel m = new VoiceInfoModel();
             m.setVoiceModel(voices.get(a.u.getUid()));
             m.setStatus(m.getVoiceModel() == null ? 0 : 1);
-            m.setVoiceTexts(G.fromJson(app.get("voiceTexts"), new TypeToken<List<VoiceInfoModel.VoiceTextsBean>>() {}.getType()));
+            m.setVoiceTexts(GSON.fromJson(app.get("voiceTexts"), new TypeToken<List<VoiceInfoModel.VoiceTextsBean>>() {}.getType()));
             return m;
         });
         on("api/uploadVoice", c -> {
