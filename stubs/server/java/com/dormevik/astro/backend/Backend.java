@@ -81,7 +81,7 @@ public final class Backend {
     }
 
     static final class Acct {
-        UserModel u;
+        UserModel user;
         String pwd;
         final ArchivesModel self = new ArchivesModel();
         final List<ArchivesModel> archives = new ArrayList<>();
@@ -183,8 +183,8 @@ public final class Backend {
         for (JsonElement e : app.getAsJsonArray("users")) {
             JsonObject o = e.getAsJsonObject();
             Acct a = newAcct(o.get("phone").getAsString(), o.get("password").getAsString());
-            a.u.setStatus(o.get("status").getAsInt());
-            a.u.setStarPrice(o.get("starPrice").getAsInt());
+            a.user.setStatus(o.get("status").getAsInt());
+            a.user.setStarPrice(o.get("starPrice").getAsInt());
             profile(a, GSON.fromJson(o.get("profile"), UserCompleteModel.class));
         }
         Content.load();
@@ -307,17 +307,17 @@ public final class Backend {
 
     private static Acct newAcct(String phone, String pwd) {
         Acct a = new Acct();
-        a.u = new UserModel();
-        a.u.setUid(nextUid++);
-        a.u.setPhone(phone == null ? "T_" + a.u.getUid() : phone);
-        a.u.setNick("");
-        a.u.setStatus(2);
+        a.user = new UserModel();
+        a.user.setUid(nextUid++);
+        a.user.setPhone(phone == null ? "T_" + a.user.getUid() : phone);
+        a.user.setNick("");
+        a.user.setStatus(2);
         a.pwd = pwd;
         a.self.setId(nextId++);
         a.self.setTagId(1);
         a.self.setTag(tagName(1));
-        accts.put(a.u.getUid(), a);
-        if (phone != null) logins.put("1:" + phone, a.u.getUid());
+        accts.put(a.user.getUid(), a);
+        if (phone != null) logins.put("1:" + phone, a.user.getUid());
         return a;
     }
 
@@ -331,17 +331,17 @@ public final class Backend {
     }
 
     private static UserModel login(Acct a, int inviteUid, boolean created) {
-        if (a.u.getStatus() == 0) throw fail("你的账号被禁用");
+        if (a.user.getStatus() == 0) throw fail("你的账号被禁用");
         Acct inviter = accts.get(inviteUid);
         if (created && inviter != null && inviter != a)
-            inviter.u.setStarPrice(inviter.u.getStarPrice() + app.get("inviteReward").getAsInt());
+            inviter.user.setStarPrice(inviter.user.getStarPrice() + app.get("inviteReward").getAsInt());
         String token = UUID.randomUUID().toString().replace("-", "");
-        tokens.put(token, a.u.getUid());
+        tokens.put(token, a.user.getUid());
         return user(a, token);
     }
 
     private static UserModel user(Acct a, String token) {
-        UserModel u = GSON.fromJson(GSON.toJsonTree(a.u), UserModel.class);
+        UserModel u = GSON.fromJson(GSON.toJsonTree(a.user), UserModel.class);
         u.setToken(token);
         return u;
     }
@@ -351,7 +351,7 @@ public final class Backend {
     }
 
     private static void profile(Acct a, UserCompleteModel m) {
-        UserModel u = a.u;
+        UserModel u = a.user;
         ArchivesModel s = a.self;
         if (!blank(m.getSex()) && !m.getSex().matches("男|女")) throw fail("性别只能是男或女");
         if (!blank(m.getBirthday()) && Charts.time(m.getBirthday()) == null) throw fail("请选择正确的生日");
@@ -440,10 +440,10 @@ public final class Backend {
             if (logins.containsKey("1:" + phone)) throw fail("该手机号已注册");
             codes.remove(phone);
             Acct me = c.who();
-            if (me != null && me.u.getPhone().startsWith("T_")) {
-                me.u.setPhone(phone);
+            if (me != null && me.user.getPhone().startsWith("T_")) {
+                me.user.setPhone(phone);
                 me.pwd = r.getPassword();
-                logins.put("1:" + phone, me.u.getUid());
+                logins.put("1:" + phone, me.user.getUid());
                 return user(me, c.token());
             }
             return login(newAcct(phone, r.getPassword()), r.getInviteUid(), true);
@@ -462,9 +462,9 @@ public final class Backend {
             boolean created = a == null;
             if (created) {
                 a = newAcct(null, null);
-                logins.put(key, a.u.getUid());
-                if (r.getLoginType() == 2) a.u.setWechatStatus(1);
-                else a.u.setQqStatus(1);
+                logins.put(key, a.user.getUid());
+                if (r.getLoginType() == 2) a.user.setWechatStatus(1);
+                else a.user.setQqStatus(1);
             }
             return login(a, r.getInviteUid(), created);
         });
@@ -476,7 +476,7 @@ public final class Backend {
         });
         on("api/user/logoff", c -> {
             Acct a = c.me();
-            int uid = a.u.getUid();
+            int uid = a.user.getUid();
             accts.remove(uid);
             tokens.values().removeIf(v -> v == uid);
             logins.values().removeIf(v -> v == uid);
@@ -490,11 +490,11 @@ public final class Backend {
             if (blank(r.getOpenId())) throw fail("授权失败，请重试");
             String name = r.getType() == 2 ? "微信" : "QQ";
             Integer owner = logins.get(r.getType() + ":" + r.getOpenId());
-            if (owner != null && owner != a.u.getUid()) throw fail("该" + name + "已绑定其他账号");
-            logins.entrySet().removeIf(e -> e.getValue() == a.u.getUid() && e.getKey().startsWith(r.getType() + ":"));
-            logins.put(r.getType() + ":" + r.getOpenId(), a.u.getUid());
-            if (r.getType() == 2) a.u.setWechatStatus(1);
-            else a.u.setQqStatus(1);
+            if (owner != null && owner != a.user.getUid()) throw fail("该" + name + "已绑定其他账号");
+            logins.entrySet().removeIf(e -> e.getValue() == a.user.getUid() && e.getKey().startsWith(r.getType() + ":"));
+            logins.put(r.getType() + ":" + r.getOpenId(), a.user.getUid());
+            if (r.getType() == 2) a.user.setWechatStatus(1);
+            else a.user.setQqStatus(1);
             return new Msg("绑定" + name + "成功");
         });
         on("api/user/getArchives", c -> archives(c.me()));
@@ -554,7 +554,7 @@ public final class Backend {
             Acct a = c.me();
             if (!a.signed.add(today())) throw fail("今天已经签到过了");
             int reward = app.get("signReward").getAsInt();
-            a.u.setStarPrice(a.u.getStarPrice() + reward);
+            a.user.setStarPrice(a.user.getStarPrice() + reward);
             return new Msg("获得" + reward + "星币");
         });
         on("api/checkSigned", c -> {

@@ -134,7 +134,7 @@ final class Content {
     private static int userSign(Ctx c, String name) {
         int i = signIndex(name);
         Acct a = c.who();
-        if (i < 0 && a != null) i = signIndex(a.u.getConstellation());
+        if (i < 0 && a != null) i = signIndex(a.user.getConstellation());
         return Math.max(i, 0);
     }
 
@@ -207,7 +207,7 @@ final class Content {
 
     private static CollectModel collected(Acct a, int type, String id) {
         if (a == null) return null;
-        for (CollectModel m : collects.getOrDefault(a.u.getUid(), List.of()))
+        for (CollectModel m : collects.getOrDefault(a.user.getUid(), List.of()))
             if (m.getType() == type && m.getTargetId().equals(id)) return m;
         return null;
     }
@@ -232,20 +232,20 @@ final class Content {
     private static PrayModel view(PrayModel p, Acct viewer) {
         PrayModel v = GSON.fromJson(GSON.toJsonTree(p), PrayModel.class);
         Acct author = Backend.acct(p.getUid());
-        v.setName(author.u.getNick());
-        v.setAvatar(author.u.getAvatar());
+        v.setName(author.user.getNick());
+        v.setAvatar(author.user.getAvatar());
         List<BlessingModel> list = new ArrayList<>();
         for (int uid : blessings.get(p.getId()).keySet()) {
             Acct a = Backend.acct(uid);
             BlessingModel b = new BlessingModel();
             b.setUid(uid);
-            b.setName(a.u.getNick());
-            b.setAvatar(a.u.getAvatar());
+            b.setName(a.user.getNick());
+            b.setAvatar(a.user.getAvatar());
             list.add(b);
         }
         v.setBlessing(list);
         v.setBlessingCount(list.size());
-        v.setPastBlessing(viewer != null && blessings.get(p.getId()).containsKey(viewer.u.getUid()));
+        v.setPastBlessing(viewer != null && blessings.get(p.getId()).containsKey(viewer.user.getUid()));
         return v;
     }
 
@@ -256,7 +256,7 @@ final class Content {
     private static PrayModel own(Ctx c) {
         Acct a = c.me();
         PrayModel p = pray(c.as(PublishPrayModel.class).getId());
-        if (p.getUid() != a.u.getUid()) throw fail("只能操作自己的愿望");
+        if (p.getUid() != a.user.getUid()) throw fail("只能操作自己的愿望");
         if (p.isComplete() || p.isCancel()) throw fail("这个愿望已经关闭了");
         return p;
     }
@@ -348,7 +348,7 @@ final class Content {
         pitches.sort(null);
         double f0 = pitches.isEmpty() ? 0 : pitches.get(pitches.size() / 2);
         double spread = pitches.isEmpty() ? 0 : (pitches.get(pitches.size() * 9 / 10) - pitches.get(pitches.size() / 10)) / Math.max(f0, 1);
-        String sex = a.u.getSex() != null ? a.u.getSex() : f0 > 165 ? "女" : "男";
+        String sex = a.user.getSex() != null ? a.user.getSex() : f0 > 165 ? "女" : "男";
         String voice = sex.equals("女") ? (f0 >= 250 ? "萝莉音" : f0 >= 210 ? "少女音" : f0 >= 180 ? "御姐音" : "女王音")
                 : (f0 >= 150 ? "少年音" : f0 >= 120 ? "青年音" : f0 >= 100 ? "青叔音" : "大叔音");
         double speech = voiced / 50.0, expected = prompt.replaceAll("\\p{P}", "").length() / 4.0;
@@ -367,8 +367,8 @@ final class Content {
         v.setHeart(clamp(Math.round(45 + 15 * Math.log10(loud / noise) + f0 / 20), 40, 99) + "%");
         v.setActive(clamp(Math.round(40 + voiced * 60.0 / Math.max(frames, 1)), 40, 99) + "%");
         v.setWord(app.getAsJsonObject("voiceWords").get(voice).getAsString());
-        v.setName(a.u.getNick() == null ? "" : a.u.getNick());
-        v.setAvatar(a.u.getAvatar());
+        v.setName(a.user.getNick() == null ? "" : a.user.getNick());
+        v.setAvatar(a.user.getAvatar());
         v.setVoiceUrl(url);
         v.setQrCode(url);
         v.setVoiceTime(seconds > 0 ? seconds : Math.max(1, (int) Math.round((double) n / rate)));
@@ -470,7 +470,7 @@ final class Content {
         });
         on("api/tarot/getDayTarot", c -> {
             String device = c.str("deviceId");
-            if (device == null || device.isEmpty()) device = c.who() != null ? "u" + c.who().u.getUid() : c.x.getRemoteAddress().getAddress().getHostAddress();
+            if (device == null || device.isEmpty()) device = c.who() != null ? "u" + c.who().user.getUid() : c.x.getRemoteAddress().getAddress().getHostAddress();
             Random r = seeded(device + Backend.today());
             int n = r.nextInt(22), dir = r.nextInt(2);
             JsonObject t = tarot[n];
@@ -517,7 +517,7 @@ final class Content {
             CollectModel m = collectRequest(c);
             if (m.getType() == 1 && news.stream().noneMatch(n -> String.valueOf(n.getId()).equals(m.getTargetId()))) throw fail("文章不存在");
             if (m.getType() == 2 && test(m.getTargetId()) == null && (m.getTargetObject() == null || m.getTargetObject().isBlank())) throw fail("测试不存在");
-            List<CollectModel> list = collects.computeIfAbsent(a.u.getUid(), k -> new ArrayList<>());
+            List<CollectModel> list = collects.computeIfAbsent(a.user.getUid(), k -> new ArrayList<>());
             list.remove(collected(a, m.getType(), m.getTargetId()));
             list.add(0, m);
             return new Msg("收藏成功");
@@ -526,7 +526,7 @@ final class Content {
             Acct a = c.me();
             CollectModel m = collectRequest(c), old = collected(a, m.getType(), m.getTargetId());
             if (old == null) throw fail("还没有收藏");
-            collects.get(a.u.getUid()).remove(old);
+            collects.get(a.user.getUid()).remove(old);
             return new Msg("已取消收藏");
         });
         on("api/checkCollect", c -> {
@@ -538,7 +538,7 @@ final class Content {
             Acct a = c.me();
             int type = c.as(CollectModel.class).getType();
             List<Object> out = new ArrayList<>();
-            for (CollectModel m : collects.getOrDefault(a.u.getUid(), List.of())) {
+            for (CollectModel m : collects.getOrDefault(a.user.getUid(), List.of())) {
                 if (m.getType() != type) continue;
                 if (type == 1) {
                     NewsModel n = news.stream().filter(x -> String.valueOf(x.getId()).equals(m.getTargetId())).findFirst().orElse(null);
@@ -589,12 +589,12 @@ final class Content {
             Acct a = c.me();
             PublishPrayModel r = c.as(PublishPrayModel.class);
             String content = r.getContent() == null ? "" : r.getContent().trim();
-            if (a.u.getStatus() != 1) throw fail("请先完善个人资料");
+            if (a.user.getStatus() != 1) throw fail("请先完善个人资料");
             if (content.isEmpty() || content.length() > 200) throw fail("愿望内容需在1到200字之间");
             if (!app.getAsJsonArray("prayTypes").toString().contains("\"" + r.getType() + "\"")) throw fail("请选择愿望类型");
             if (r.getThemeId() < 0) throw fail("请选择愿望主题");
             PrayModel p = new PrayModel();
-            p.setUid(a.u.getUid());
+            p.setUid(a.user.getUid());
             p.setType(r.getType());
             p.setContent(content);
             p.setThemeId(r.getThemeId());
@@ -605,19 +605,19 @@ final class Content {
         on("api/pray/getPraysV1", c -> views(page(prays.stream().filter(p -> !p.isComplete() && !p.isCancel()).collect(Collectors.toList()), c.as(PageRequest.class)), c.who()));
         on("api/pray/getMyPrays", c -> {
             Acct a = c.me();
-            return views(prays.stream().filter(p -> p.getUid() == a.u.getUid()).collect(Collectors.toList()), a);
+            return views(prays.stream().filter(p -> p.getUid() == a.user.getUid()).collect(Collectors.toList()), a);
         });
         on("api/pray/getMyBlessing", c -> {
             Acct a = c.me();
-            Function<PrayModel, Long> when = p -> blessings.get(p.getId()).get(a.u.getUid());
+            Function<PrayModel, Long> when = p -> blessings.get(p.getId()).get(a.user.getUid());
             return views(prays.stream().filter(p -> when.apply(p) != null).sorted(Comparator.comparing(when).reversed()).collect(Collectors.toList()), a);
         });
         on("api/pray/blessingPray", c -> {
             Acct a = c.me();
             PrayModel p = pray(c.as(PublishPrayModel.class).getId());
-            if (p.getUid() == a.u.getUid()) throw fail("不能祝福自己的愿望");
+            if (p.getUid() == a.user.getUid()) throw fail("不能祝福自己的愿望");
             if (p.isComplete() || p.isCancel()) throw fail("这个愿望已经关闭了");
-            if (blessings.get(p.getId()).putIfAbsent(a.u.getUid(), System.currentTimeMillis()) != null) throw fail("你已经祝福过了");
+            if (blessings.get(p.getId()).putIfAbsent(a.user.getUid(), System.currentTimeMillis()) != null) throw fail("你已经祝福过了");
             return new Msg("祝福成功");
         });
         on("api/pray/completedPray", c -> {
@@ -631,7 +631,7 @@ final class Content {
         on("api/getVoiceInfo", c -> {
             Acct a = c.me();
             VoiceInfoModel m = new VoiceInfoModel();
-            m.setVoiceModel(voices.get(a.u.getUid()));
+            m.setVoiceModel(voices.get(a.user.getUid()));
             m.setStatus(m.getVoiceModel() == null ? 0 : 1);
             m.setVoiceTexts(GSON.fromJson(app.get("voiceTexts"), new TypeToken<List<VoiceInfoModel.VoiceTextsBean>>() {}.getType()));
             return m;
@@ -648,7 +648,7 @@ final class Content {
             for (JsonElement e : app.getAsJsonArray("voiceTexts"))
                 if (e.getAsJsonObject().get("id").getAsInt() == textId) prompt = e.getAsJsonObject().get("text").getAsString();
             VoiceModel v = analyseVoice(a, audio, partInt(parts, "rate", 16000), prompt, partInt(parts, "voiceTime", 0), url);
-            voices.put(a.u.getUid(), v);
+            voices.put(a.user.getUid(), v);
             return v;
         });
         on("api/analyseFace", c -> {
@@ -664,7 +664,7 @@ final class Content {
         });
         on("api/starPrice/getProducts", c -> {
             PriceMallModel m = new PriceMallModel();
-            m.setStarPrice(c.me().u.getStarPrice());
+            m.setStarPrice(c.me().user.getStarPrice());
             m.setPriceProducts(products);
             return m;
         });
@@ -675,11 +675,11 @@ final class Content {
             int price = Integer.parseInt(p.getStarPrice());
             if (r.getAccount() == null || r.getAccount().isBlank()) throw fail("请填写收货账号");
             if (p.getMaxCount() <= 0) throw fail("这件商品已经兑换完了");
-            if (a.u.getStarPrice() < price) throw fail("你的星币不足，请每日签到积累星币");
-            a.u.setStarPrice(a.u.getStarPrice() - price);
+            if (a.user.getStarPrice() < price) throw fail("你的星币不足，请每日签到积累星币");
+            a.user.setStarPrice(a.user.getStarPrice() - price);
             p.setMaxCount(p.getMaxCount() - 1);
-            exchanges.add(a.u.getUid() + " " + p.getName() + " " + r.getAccount().trim());
-            System.out.println("[exchange] uid " + a.u.getUid() + " → " + p.getName() + " for " + r.getAccount().trim());
+            exchanges.add(a.user.getUid() + " " + p.getName() + " " + r.getAccount().trim());
+            System.out.println("[exchange] uid " + a.user.getUid() + " → " + p.getName() + " for " + r.getAccount().trim());
             return new Msg("兑换成功");
         });
     }
