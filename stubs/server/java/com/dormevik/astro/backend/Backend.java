@@ -89,14 +89,14 @@ public final class Backend {
     }
 
     static final class Ctx {
-        final HttpExchange x;
+        final HttpExchange exchange;
         final byte[] raw;
         final JsonObject body;
 
-        Ctx(HttpExchange x, byte[] raw) {
-            this.x = x;
+        Ctx(HttpExchange exchange, byte[] raw) {
+            this.exchange = exchange;
             this.raw = raw;
-            String type = String.valueOf(x.getRequestHeaders().getFirst("Content-Type"));
+            String type = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
             String text = new String(raw, StandardCharsets.UTF_8).trim();
             JsonElement e = type.startsWith("multipart") || text.isEmpty() ? null : JsonParser.parseString(text);
             body = e != null && e.isJsonObject() ? e.getAsJsonObject() : new JsonObject();
@@ -112,11 +112,11 @@ public final class Backend {
         }
 
         String token() {
-            return x.getRequestHeaders().getFirst("token");
+            return exchange.getRequestHeaders().getFirst("token");
         }
 
         Acct who() {
-            String uid = x.getRequestHeaders().getFirst("uid"), token = token();
+            String uid = exchange.getRequestHeaders().getFirst("uid"), token = token();
             Integer id = token == null ? null : tokens.get(token);
             return id != null && id.toString().equals(uid) ? accts.get(id) : null;
         }
@@ -190,11 +190,11 @@ public final class Backend {
         Content.load();
     }
 
-    private static void handle(HttpExchange x) throws IOException {
-        try (x) {
-            String path = x.getRequestURI().getPath();
+    private static void handle(HttpExchange exchange) throws IOException {
+        try (exchange) {
+            String path = exchange.getRequestURI().getPath();
             if (path.startsWith("/files/") || path.startsWith("/data/")) {
-                file(x, path);
+                file(exchange, path);
                 return;
             }
             Route r = ROUTES.get(path.substring(1));
@@ -202,12 +202,12 @@ public final class Backend {
             int status = 200;
             env.addProperty("succeed", false);
             env.addProperty("message", "");
-            if (r == null || !"POST".equals(x.getRequestMethod())) {
+            if (r == null || !"POST".equals(exchange.getRequestMethod())) {
                 status = r == null ? 404 : 405;
                 env.addProperty("message", "不支持的请求");
             } else {
                 try {
-                    Ctx c = new Ctx(x, x.getRequestBody().readAllBytes());
+                    Ctx c = new Ctx(exchange, exchange.getRequestBody().readAllBytes());
                     Object out;
                     synchronized (Backend.class) {
                         out = r.run(c);
@@ -223,38 +223,38 @@ public final class Backend {
                     env.addProperty("message", "请求数据有误");
                 }
             }
-            String host = x.getRequestHeaders().getFirst("Host");
-            host = "\"http://" + (host == null ? "127.0.0.1:" + x.getLocalAddress().getPort() : host) + "/";
-            send(x, status, "application/json; charset=utf-8", GSON.toJson(env).replace("\"@/", host).getBytes(StandardCharsets.UTF_8));
+            String host = exchange.getRequestHeaders().getFirst("Host");
+            host = "\"http://" + (host == null ? "127.0.0.1:" + exchange.getLocalAddress().getPort() : host) + "/";
+            send(exchange, status, "application/json; charset=utf-8", GSON.toJson(env).replace("\"@/", host).getBytes(StandardCharsets.UTF_8));
         }
     }
 
-    private static void send(HttpExchange x, int status, String type, byte[] body) throws IOException {
-        x.getResponseHeaders().set("Content-Type", type);
-        x.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
-        x.getResponseBody().write(body);
+    private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
+        exchange.getResponseBody().write(body);
     }
 
-    private static void file(HttpExchange x, String path) throws IOException {
+    private static void file(HttpExchange exchange, String path) throws IOException {
         Path base = path.startsWith("/files/") ? files : data;
         Path f = base.resolve(path.substring(path.indexOf('/', 1) + 1)).normalize();
-        if (!f.startsWith(base) || !Files.isRegularFile(f) || !x.getRequestMethod().matches("GET|HEAD")) {
-            send(x, 404, "text/plain", new byte[0]);
+        if (!f.startsWith(base) || !Files.isRegularFile(f) || !exchange.getRequestMethod().matches("GET|HEAD")) {
+            send(exchange, 404, "text/plain", new byte[0]);
             return;
         }
         String n = f.getFileName().toString();
         String type = n.endsWith(".png") ? "image/png" : n.endsWith(".jpg") ? "image/jpeg" : n.endsWith(".gif") ? "image/gif"
                 : n.endsWith(".webp") ? "image/webp" : n.endsWith(".apk") ? "application/vnd.android.package-archive"
                 : n.endsWith(".wav") ? "audio/wav" : n.endsWith(".html") ? "text/html; charset=utf-8" : "application/octet-stream";
-        x.getResponseHeaders().set("Content-Type", type);
+        exchange.getResponseHeaders().set("Content-Type", type);
         long size = Files.size(f);
-        if (x.getRequestMethod().equals("HEAD")) {
-            x.getResponseHeaders().set("Content-Length", String.valueOf(size));
-            x.sendResponseHeaders(200, -1);
+        if (exchange.getRequestMethod().equals("HEAD")) {
+            exchange.getResponseHeaders().set("Content-Length", String.valueOf(size));
+            exchange.sendResponseHeaders(200, -1);
             return;
         }
-        x.sendResponseHeaders(200, size == 0 ? -1 : size);
-        Files.copy(f, x.getResponseBody());
+        exchange.sendResponseHeaders(200, size == 0 ? -1 : size);
+        Files.copy(f, exchange.getResponseBody());
     }
 
     static void on(String path, Route r) {

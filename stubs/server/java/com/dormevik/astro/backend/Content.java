@@ -262,7 +262,7 @@ final class Content {
     }
 
     private static Map<String, byte[]> multipart(Ctx c) {
-        String type = String.valueOf(c.x.getRequestHeaders().getFirst("Content-Type"));
+        String type = String.valueOf(c.exchange.getRequestHeaders().getFirst("Content-Type"));
         int at = type.indexOf("boundary=");
         if (at < 0) throw fail("请上传录音文件");
         byte[] delim = ("--" + type.substring(at + 9).replace("\"", "").split(";")[0].trim()).getBytes(StandardCharsets.ISO_8859_1);
@@ -470,7 +470,7 @@ final class Content {
         });
         on("api/tarot/getDayTarot", c -> {
             String device = c.str("deviceId");
-            if (device == null || device.isEmpty()) device = c.who() != null ? "u" + c.who().user.getUid() : c.x.getRemoteAddress().getAddress().getHostAddress();
+            if (device == null || device.isEmpty()) device = c.who() != null ? "u" + c.who().user.getUid() : c.exchange.getRemoteAddress().getAddress().getHostAddress();
             Random r = seeded(device + Backend.today());
             int n = r.nextInt(22), dir = r.nextInt(2);
             JsonObject t = tarot[n];
