@@ -43,7 +43,7 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         content = getChildAt(0);
         header = line(Gravity.TOP);
         footer = line(Gravity.BOTTOM);
-        if (Build.VERSION.SDK_INT >= 23) content.setOnScrollChangeListener((v, x, y, oldX, oldY) -> {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) content.setOnScrollChangeListener((v, x, y, oldX, oldY) -> {
             if (canLoadMore() && content.canScrollVertically(-1) && !content.canScrollVertically(1)) loadMore();
         });
     }
@@ -54,7 +54,7 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         t.setPadding(0, 30, 0, 30);
         t.setBackgroundColor(Color.WHITE);
         t.setVisibility(GONE);
-        addView(t, new LayoutParams(-1, -2, gravity));
+        addView(t, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, gravity));
         return t;
     }
 

@@ -47,7 +47,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public final class Backend {
-    static final Gson G = new GsonBuilder().disableHtmlEscaping().create();
+    static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
     private static final SecureRandom RND = new SecureRandom();
     private static final Map<String, Route> ROUTES = new HashMap<>();
     private static HttpServer server;
@@ -81,7 +81,7 @@ public final class Backend {
     }
 
     static final class Acct {
-        UserModel u;
+        UserModel user;
         String pwd;
         final ArchivesModel self = new ArchivesModel();
         final List<ArchivesModel> archives = new ArrayList<>();
@@ -89,21 +89,21 @@ public final class Backend {
     }
 
     static final class Ctx {
-        final HttpExchange x;
+        final HttpExchange exchange;
         final byte[] raw;
         final JsonObject body;
 
-        Ctx(HttpExchange x, byte[] raw) {
-            this.x = x;
+        Ctx(HttpExchange exchange, byte[] raw) {
+            this.exchange = exchange;
             this.raw = raw;
-            String type = String.valueOf(x.getRequestHeaders().getFirst("Content-Type"));
+            String type = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
             String text = new String(raw, StandardCharsets.UTF_8).trim();
             JsonElement e = type.startsWith("multipart") || text.isEmpty() ? null : JsonParser.parseString(text);
             body = e != null && e.isJsonObject() ? e.getAsJsonObject() : new JsonObject();
         }
 
         <T> T as(Class<T> type) {
-            return G.fromJson(body, type);
+            return GSON.fromJson(body, type);
         }
 
         String str(String key) {
@@ -112,11 +112,11 @@ public final class Backend {
         }
 
         String token() {
-            return x.getRequestHeaders().getFirst("token");
+            return exchange.getRequestHeaders().getFirst("token");
         }
 
         Acct who() {
-            String uid = x.getRequestHeaders().getFirst("uid"), token = token();
+            String uid = exchange.getRequestHeaders().getFirst("uid"), token = token();
             Integer id = token == null ? null : tokens.get(token);
             return id != null && id.toString().equals(uid) ? accts.get(id) : null;
         }
@@ -162,7 +162,7 @@ public final class Backend {
 
     static <T> T read(String name, TypeToken<T> type) {
         try (Reader r = Files.newBufferedReader(data.resolve(name))) {
-            return G.fromJson(r, type);
+            return GSON.fromJson(r, type);
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
@@ -183,18 +183,18 @@ public final class Backend {
         for (JsonElement e : app.getAsJsonArray("users")) {
             JsonObject o = e.getAsJsonObject();
             Acct a = newAcct(o.get("phone").getAsString(), o.get("password").getAsString());
-            a.u.setStatus(o.get("status").getAsInt());
-            a.u.setStarPrice(o.get("starPrice").getAsInt());
-            profile(a, G.fromJson(o.get("profile"), UserCompleteModel.class));
+            a.user.setStatus(o.get("status").getAsInt());
+            a.user.setStarPrice(o.get("starPrice").getAsInt());
+            profile(a, GSON.fromJson(o.get("profile"), UserCompleteModel.class));
         }
         Content.load();
     }
 
-    private static void handle(HttpExchange x) throws IOException {
-        try (x) {
-            String path = x.getRequestURI().getPath();
+    private static void handle(HttpExchange exchange) throws IOException {
+        try (exchange) {
+            String path = exchange.getRequestURI().getPath();
             if (path.startsWith("/files/") || path.startsWith("/data/")) {
-                file(x, path);
+                file(exchange, path);
                 return;
             }
             Route r = ROUTES.get(path.substring(1));
@@ -202,19 +202,19 @@ public final class Backend {
             int status = 200;
             env.addProperty("succeed", false);
             env.addProperty("message", "");
-            if (r == null || !"POST".equals(x.getRequestMethod())) {
+            if (r == null || !"POST".equals(exchange.getRequestMethod())) {
                 status = r == null ? 404 : 405;
                 env.addProperty("message", "不支持的请求");
             } else {
                 try {
-                    Ctx c = new Ctx(x, x.getRequestBody().readAllBytes());
+                    Ctx c = new Ctx(exchange, exchange.getRequestBody().readAllBytes());
                     Object out;
                     synchronized (Backend.class) {
                         out = r.run(c);
                     }
                     env.addProperty("succeed", true);
                     if (out instanceof Msg m) env.addProperty("message", m.text());
-                    else env.add("data", G.toJsonTree(out));
+                    else env.add("data", GSON.toJsonTree(out));
                 } catch (Fail f) {
                     status = f.status;
                     env.addProperty("message", f.getMessage());
@@ -223,38 +223,38 @@ public final class Backend {
                     env.addProperty("message", "请求数据有误");
                 }
             }
-            String host = x.getRequestHeaders().getFirst("Host");
-            host = "\"http://" + (host == null ? "127.0.0.1:" + x.getLocalAddress().getPort() : host) + "/";
-            send(x, status, "application/json; charset=utf-8", G.toJson(env).replace("\"@/", host).getBytes(StandardCharsets.UTF_8));
+            String host = exchange.getRequestHeaders().getFirst("Host");
+            host = "\"http://" + (host == null ? "127.0.0.1:" + exchange.getLocalAddress().getPort() : host) + "/";
+            send(exchange, status, "application/json; charset=utf-8", GSON.toJson(env).replace("\"@/", host).getBytes(StandardCharsets.UTF_8));
         }
     }
 
-    private static void send(HttpExchange x, int status, String type, byte[] body) throws IOException {
-        x.getResponseHeaders().set("Content-Type", type);
-        x.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
-        x.getResponseBody().write(body);
+    private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
+        exchange.getResponseBody().write(body);
     }
 
-    private static void file(HttpExchange x, String path) throws IOException {
+    private static void file(HttpExchange exchange, String path) throws IOException {
         Path base = path.startsWith("/files/") ? files : data;
         Path f = base.resolve(path.substring(path.indexOf('/', 1) + 1)).normalize();
-        if (!f.startsWith(base) || !Files.isRegularFile(f) || !x.getRequestMethod().matches("GET|HEAD")) {
-            send(x, 404, "text/plain", new byte[0]);
+        if (!f.startsWith(base) || !Files.isRegularFile(f) || !exchange.getRequestMethod().matches("GET|HEAD")) {
+            send(exchange, 404, "text/plain", new byte[0]);
             return;
         }
         String n = f.getFileName().toString();
         String type = n.endsWith(".png") ? "image/png" : n.endsWith(".jpg") ? "image/jpeg" : n.endsWith(".gif") ? "image/gif"
                 : n.endsWith(".webp") ? "image/webp" : n.endsWith(".apk") ? "application/vnd.android.package-archive"
                 : n.endsWith(".wav") ? "audio/wav" : n.endsWith(".html") ? "text/html; charset=utf-8" : "application/octet-stream";
-        x.getResponseHeaders().set("Content-Type", type);
+        exchange.getResponseHeaders().set("Content-Type", type);
         long size = Files.size(f);
-        if (x.getRequestMethod().equals("HEAD")) {
-            x.getResponseHeaders().set("Content-Length", String.valueOf(size));
-            x.sendResponseHeaders(200, -1);
+        if (exchange.getRequestMethod().equals("HEAD")) {
+            exchange.getResponseHeaders().set("Content-Length", String.valueOf(size));
+            exchange.sendResponseHeaders(200, -1);
             return;
         }
-        x.sendResponseHeaders(200, size == 0 ? -1 : size);
-        Files.copy(f, x.getResponseBody());
+        exchange.sendResponseHeaders(200, size == 0 ? -1 : size);
+        Files.copy(f, exchange.getResponseBody());
     }
 
     static void on(String path, Route r) {
@@ -307,17 +307,17 @@ public final class Backend {
 
     private static Acct newAcct(String phone, String pwd) {
         Acct a = new Acct();
-        a.u = new UserModel();
-        a.u.setUid(nextUid++);
-        a.u.setPhone(phone == null ? "T_" + a.u.getUid() : phone);
-        a.u.setNick("");
-        a.u.setStatus(2);
+        a.user = new UserModel();
+        a.user.setUid(nextUid++);
+        a.user.setPhone(phone == null ? "T_" + a.user.getUid() : phone);
+        a.user.setNick("");
+        a.user.setStatus(2);
         a.pwd = pwd;
         a.self.setId(nextId++);
         a.self.setTagId(1);
         a.self.setTag(tagName(1));
-        accts.put(a.u.getUid(), a);
-        if (phone != null) logins.put("1:" + phone, a.u.getUid());
+        accts.put(a.user.getUid(), a);
+        if (phone != null) logins.put("1:" + phone, a.user.getUid());
         return a;
     }
 
@@ -327,21 +327,21 @@ public final class Backend {
     }
 
     private static List<ArchivesTagModel> tags() {
-        return G.fromJson(app.get("tags"), new TypeToken<List<ArchivesTagModel>>() {}.getType());
+        return GSON.fromJson(app.get("tags"), new TypeToken<List<ArchivesTagModel>>() {}.getType());
     }
 
     private static UserModel login(Acct a, int inviteUid, boolean created) {
-        if (a.u.getStatus() == 0) throw fail("你的账号被禁用");
+        if (a.user.getStatus() == 0) throw fail("你的账号被禁用");
         Acct inviter = accts.get(inviteUid);
         if (created && inviter != null && inviter != a)
-            inviter.u.setStarPrice(inviter.u.getStarPrice() + app.get("inviteReward").getAsInt());
+            inviter.user.setStarPrice(inviter.user.getStarPrice() + app.get("inviteReward").getAsInt());
         String token = UUID.randomUUID().toString().replace("-", "");
-        tokens.put(token, a.u.getUid());
+        tokens.put(token, a.user.getUid());
         return user(a, token);
     }
 
     private static UserModel user(Acct a, String token) {
-        UserModel u = G.fromJson(G.toJsonTree(a.u), UserModel.class);
+        UserModel u = GSON.fromJson(GSON.toJsonTree(a.user), UserModel.class);
         u.setToken(token);
         return u;
     }
@@ -351,7 +351,7 @@ public final class Backend {
     }
 
     private static void profile(Acct a, UserCompleteModel m) {
-        UserModel u = a.u;
+        UserModel u = a.user;
         ArchivesModel s = a.self;
         if (!blank(m.getSex()) && !m.getSex().matches("男|女")) throw fail("性别只能是男或女");
         if (!blank(m.getBirthday()) && Charts.time(m.getBirthday()) == null) throw fail("请选择正确的生日");
@@ -417,8 +417,8 @@ public final class Backend {
         on("api/base", c -> {
             BaseModel b = new BaseModel();
             // a test may offer another version record through the JVM-wide property (each Robolectric sandbox has its own Backend)
-            b.setVersion(G.fromJson(System.getProperty("backend.version", app.get("version").toString()), BaseModel.VersionBean.class));
-            b.setAdModels(G.fromJson(app.get("adModels"), new TypeToken<List<com.dormevik.astro.model.AdModel>>() {}.getType()));
+            b.setVersion(GSON.fromJson(System.getProperty("backend.version", app.get("version").toString()), BaseModel.VersionBean.class));
+            b.setAdModels(GSON.fromJson(app.get("adModels"), new TypeToken<List<com.dormevik.astro.model.AdModel>>() {}.getType()));
             b.getAdModels().sort((p, q) -> p.getPosition() - q.getPosition());
             return b;
         });
@@ -440,10 +440,10 @@ public final class Backend {
             if (logins.containsKey("1:" + phone)) throw fail("该手机号已注册");
             codes.remove(phone);
             Acct me = c.who();
-            if (me != null && me.u.getPhone().startsWith("T_")) {
-                me.u.setPhone(phone);
+            if (me != null && me.user.getPhone().startsWith("T_")) {
+                me.user.setPhone(phone);
                 me.pwd = r.getPassword();
-                logins.put("1:" + phone, me.u.getUid());
+                logins.put("1:" + phone, me.user.getUid());
                 return user(me, c.token());
             }
             return login(newAcct(phone, r.getPassword()), r.getInviteUid(), true);
@@ -462,9 +462,9 @@ public final class Backend {
             boolean created = a == null;
             if (created) {
                 a = newAcct(null, null);
-                logins.put(key, a.u.getUid());
-                if (r.getLoginType() == 2) a.u.setWechatStatus(1);
-                else a.u.setQqStatus(1);
+                logins.put(key, a.user.getUid());
+                if (r.getLoginType() == 2) a.user.setWechatStatus(1);
+                else a.user.setQqStatus(1);
             }
             return login(a, r.getInviteUid(), created);
         });
@@ -476,7 +476,7 @@ public final class Backend {
         });
         on("api/user/logoff", c -> {
             Acct a = c.me();
-            int uid = a.u.getUid();
+            int uid = a.user.getUid();
             accts.remove(uid);
             tokens.values().removeIf(v -> v == uid);
             logins.values().removeIf(v -> v == uid);
@@ -490,11 +490,11 @@ public final class Backend {
             if (blank(r.getOpenId())) throw fail("授权失败，请重试");
             String name = r.getType() == 2 ? "微信" : "QQ";
             Integer owner = logins.get(r.getType() + ":" + r.getOpenId());
-            if (owner != null && owner != a.u.getUid()) throw fail("该" + name + "已绑定其他账号");
-            logins.entrySet().removeIf(e -> e.getValue() == a.u.getUid() && e.getKey().startsWith(r.getType() + ":"));
-            logins.put(r.getType() + ":" + r.getOpenId(), a.u.getUid());
-            if (r.getType() == 2) a.u.setWechatStatus(1);
-            else a.u.setQqStatus(1);
+            if (owner != null && owner != a.user.getUid()) throw fail("该" + name + "已绑定其他账号");
+            logins.entrySet().removeIf(e -> e.getValue() == a.user.getUid() && e.getKey().startsWith(r.getType() + ":"));
+            logins.put(r.getType() + ":" + r.getOpenId(), a.user.getUid());
+            if (r.getType() == 2) a.user.setWechatStatus(1);
+            else a.user.setQqStatus(1);
             return new Msg("绑定" + name + "成功");
         });
         on("api/user/getArchives", c -> archives(c.me()));
@@ -530,7 +530,7 @@ public final class Backend {
             ArchivesModel old = archive(a, m.getId());
             check(m);
             if (old == a.self) {
-                UserCompleteModel p = G.fromJson(c.body, UserCompleteModel.class);
+                UserCompleteModel p = GSON.fromJson(c.body, UserCompleteModel.class);
                 p.setNick(m.getName());
                 profile(a, p);
                 return new Msg("修改档案成功");
@@ -554,7 +554,7 @@ public final class Backend {
             Acct a = c.me();
             if (!a.signed.add(today())) throw fail("今天已经签到过了");
             int reward = app.get("signReward").getAsInt();
-            a.u.setStarPrice(a.u.getStarPrice() + reward);
+            a.user.setStarPrice(a.user.getStarPrice() + reward);
             return new Msg("获得" + reward + "星币");
         });
         on("api/checkSigned", c -> {
