@@ -270,8 +270,8 @@ public class SetupActivity extends BaseActivity implements View.OnClickListener 
         nickEditText = findViewById(R.id.nick_et);
         avatarImageView = findViewById(R.id.avatar_iv);
 
-        // The same button is looked up again, and its listener is set again on line 269. This
-        // leaves the behaviour unchanged.
+        // The same button is looked up again, and its listener set again, as above. This leaves
+        // the behaviour unchanged.
         logoutButton = findViewById(R.id.logout_bt);
         sexLinearLayout.setOnClickListener(this);
         birthdayLinearLayout.setOnClickListener(this);
