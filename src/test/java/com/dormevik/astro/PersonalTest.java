@@ -38,7 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** The "me" tab: J52 daily sign-in, J15 the QQ group, and its links to every "me" screen. */
+/** The "me" tab: daily sign-in, the QQ group, and its links to every "me" screen. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalTest {
     private ActivityController<MainActivity> controller;

@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J53: exchanging star coins in the points mall. */
+/** Exchanging star coins in the points mall. */
 @RunWith(RobolectricTestRunner.class)
 public class PriceMallTest {
     private PriceMallActivity mall;

@@ -12,7 +12,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-/** J17: a push notification's click lands on MipushNotifyActivity, which logs its body. */
+/** A push notification's click lands on MipushNotifyActivity, which logs its body. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
     @Test

@@ -52,7 +52,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs J07-J16: settings, about, legal pages, feedback, invite and push settings against the backend stand-in. */
+/** Settings, about, legal pages, feedback, invite and push settings against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsScreensTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J01 first-run consent and J02 start-up with the version check and the update download. */
+/** First-run consent and start-up with the version check and the update download. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashTest {
     private final JsonObject version = new JsonObject();
