@@ -20,7 +20,6 @@ import com.dormevik.astro.model.CollectModel;
 import com.dormevik.astro.model.NewsModel;
 import com.dormevik.astro.ui.NewsDetailActivity;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -84,10 +83,9 @@ public class CollectNewsFragment extends BaseFragment {
         newsAdapter.setItemOnClickListener(new ItemOnClickListener() {
             @Override
             public void onItemClickListener(int position) {
-                // The cast requires NewsModel to be Serializable, otherwise putExtra fails at
-                // runtime. Position indexes mData, the list given to the adapter.
+                // Position indexes mData, the list given to the adapter.
                 startActivity(new Intent(getActivity(), NewsDetailActivity.class)
-                        .putExtra("data", (Serializable) mData.get(position)));
+                        .putExtra("data", mData.get(position)));
             }
         });
     }

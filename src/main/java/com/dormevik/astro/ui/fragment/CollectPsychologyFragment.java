@@ -20,7 +20,6 @@ import com.dormevik.astro.model.CollectModel;
 import com.dormevik.astro.model.PsychologicalModel;
 import com.dormevik.astro.ui.PsychologyDetailActivity;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -85,9 +84,8 @@ public class CollectPsychologyFragment extends BaseFragment {
         adapter.setItemOnClickListener(new ItemOnClickListener() {
             @Override
             public void onItemClickListener(int position) {
-                // The cast requires PsychologicalModel to be Serializable; position indexes mData,
-                // which is the list handed to the adapter.
-                startActivity(new Intent(getActivity(), PsychologyDetailActivity.class).putExtra("data", (Serializable) mData.get(position)));
+                // Position indexes mData, which is the list handed to the adapter.
+                startActivity(new Intent(getActivity(), PsychologyDetailActivity.class).putExtra("data", mData.get(position)));
             }
         });
     }

@@ -50,7 +50,6 @@ import com.dormevik.astro.ui.voice.VoiceAgentActivity;
 import com.dormevik.astro.ui.voice.VoiceResultActivity;
 import com.dormevik.astro.utils.DensityUtil;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -233,9 +232,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                                 // Guards against a position beyond newsData, for example while the
                                 // adapter and newsData are out of step. Such a tap is ignored.
                                 if (position < newsData.size()) {
-                                        // NewsModel is cast to Serializable for the extra, so it
-                                        // must implement it or the cast throws.
-                                        startActivity(new Intent(getActivity(), NewsDetailActivity.class).putExtra("data", (Serializable) newsData.get(position)));
+                                        startActivity(new Intent(getActivity(), NewsDetailActivity.class).putExtra("data", newsData.get(position)));
                                 }
                         }
                 });

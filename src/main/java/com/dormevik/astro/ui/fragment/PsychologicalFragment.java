@@ -35,7 +35,6 @@ import com.dormevik.astro.ui.PsychologyDetailActivity;
 import com.dormevik.astro.utils.DensityUtil;
 import com.dormevik.astro.utils.RecycleGridDivider;
 
-import java.io.Serializable;
 import java.util.List;
 
 import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
@@ -163,23 +162,21 @@ public class PsychologicalFragment extends BaseFragment implements View.OnClickL
         topAdapter.setItemOnClickListener(new ItemOnClickListener() {
             @Override
             public void onItemClickListener(int position) {
-                // The model is cast to Serializable for the Intent extra; the cast throws if the
-                // model class does not implement it.
-                startActivity(new Intent(getActivity(), PsychologyDetailActivity.class).putExtra("data", (Serializable) tops.get(position)));
+                startActivity(new Intent(getActivity(), PsychologyDetailActivity.class).putExtra("data", tops.get(position)));
             }
         });
 
         typeAdapter.setItemOnClickListener(new ItemOnClickListener() {
             @Override
             public void onItemClickListener(int position) {
-                startActivity(new Intent(getActivity(), PsychologicalListActivity.class).putExtra("data", (Serializable) types.get(position)));
+                startActivity(new Intent(getActivity(), PsychologicalListActivity.class).putExtra("data", types.get(position)));
             }
         });
 
         itemAdapter.setItemOnClickListener(new ItemOnClickListener() {
             @Override
             public void onItemClickListener(int position) {
-                startActivity(new Intent(getActivity(), PsychologyDetailActivity.class).putExtra("data", (Serializable) news.get(position)));
+                startActivity(new Intent(getActivity(), PsychologyDetailActivity.class).putExtra("data", news.get(position)));
             }
         });
 
