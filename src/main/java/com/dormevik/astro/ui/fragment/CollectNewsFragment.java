@@ -71,7 +71,7 @@ public class CollectNewsFragment extends BaseFragment {
     private void bindViews(View view) {
         recyclerView = view.findViewById(R.id.recyclerView);
         LinearLayoutManager manager = new LinearLayoutManager(getActivity());
-        manager.setOrientation(DividerItemDecoration.VERTICAL);
+        manager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(manager);
         DividerItemDecoration itemDecoration = new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL);
         // A colour resource used as the divider drawable; the divider takes its height from that
