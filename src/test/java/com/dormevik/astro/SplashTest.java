@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -98,12 +97,10 @@ public class SplashTest {
     }
 
     @Test
-    public void declinedConsentClosesAndAsksAgain() throws Exception {
+    public void declinedConsentStillStartsAndAsksAgain() throws Exception {
         launch();
         view(R.id.tv_cancel).performClick();
-        assertTrue(splash.isFinishing());
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNull(shadowOf(splash).getNextStartedActivity());
+        assertEquals(MainActivity.class.getName(), awaitStarted().getComponent().getClassName());
         assertFalse(PreferencesService.getSetting(splash).isFirst());
         launch();
         assertEquals(View.VISIBLE, view(R.id.tv_rule).getVisibility());

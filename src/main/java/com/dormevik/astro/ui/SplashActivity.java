@@ -114,7 +114,7 @@ public class SplashActivity extends BaseActivity {
                             }, new OnCancelListener() {
                         @Override
                         public void onCancel() {
-                            finish();
+                            getBase();
                         }
                     }, false)
                     .bindLayout(R.layout.view_rule)
